@@ -1,0 +1,8 @@
+// Part of the platform server stand-in (see PlatformServer).
+package com.pritalio.stubs.server;
+
+class LoginRoutes {
+
+	static void register(final PlatformServer s) {
+	}
+}
