@@ -11,6 +11,8 @@ import com.pritalio.core.tools.PritalioLogUtil;
 import com.pritalio.permission.MPermissionManager;
 import com.pritalio.platform.login.comm.bean.LoginParameters;
 import com.pritalio.platform.login.comm.callback.OnPritalioLoginListener;
+import com.pritalio.socialnetwork.FBSocialNetwork;
+import com.pritalio.socialnetwork.SocialNetworkUtil;
 import com.pritalio.tc.entrance.PritalioPlatform;
 import com.pritalio.tc.identification.ChannelType;
 
@@ -179,10 +181,15 @@ public class ThirdPlatform implements IThirdPlatform {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // googleGameConnect runs only for request code 1001 with RESULT_OK. All other results are
-        // ignored.
+        // googleGameConnect runs only for request code 1001 with RESULT_OK. Other results that
+        // carry data go to the Facebook share callbacks.
         if (requestCode == 1001 && resultCode == Activity.RESULT_OK) {
             PritalioPlatform.getInstance().googleGameConnect();
+        } else if (requestCode != 1001 && data != null && data.getExtras() != null) {
+            // The Facebook share dialogs of fbShare and sharePhoto return to this activity; their
+            // callbacks run only when the result reaches their CallbackManager.
+            SocialNetworkUtil.getInstance().onActivityResult(requestCode, resultCode, data);
+            FBSocialNetwork.getInstance().onActivityResult(requestCode, resultCode, data);
         }
     }
 

@@ -76,7 +76,7 @@ public class PlatformServer {
 			Route route = routes.get(path);
 			String answer = route == null ? null : route.answer(params);
 			byte[] out = (answer == null ? "" : answer).getBytes("UTF-8");
-			ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+			ex.getResponseHeaders().set("Content-Type", (answer != null && answer.startsWith("<") ? "text/html" : "application/json") + "; charset=utf-8");
 			ex.sendResponseHeaders(answer == null ? 404 : 200, out.length == 0 ? -1 : out.length);
 			OutputStream os = ex.getResponseBody();
 			os.write(out);

@@ -24,6 +24,12 @@ public class PritalioLogUtil {
 		}
 	}
 
+	public static void logD(String tag, String msg) {
+		if (debug) {
+			Log.d(tag, String.valueOf(msg));
+		}
+	}
+
 	public static void logI(String msg) {
 		if (info) {
 			Log.i(TAG, String.valueOf(msg));

@@ -1,0 +1,8 @@
+// Stand-in for the Facebook SDK's graph request method (com.facebook.HttpMethod).
+package com.facebook;
+
+public enum HttpMethod {
+	GET,
+	POST,
+	DELETE
+}
