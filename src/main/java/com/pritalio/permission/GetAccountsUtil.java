@@ -28,8 +28,8 @@ public class GetAccountsUtil {
     }
 
     /**
-     * Only the first call creates the instance, so later calls with another context keep the first
-     * one.
+     * Only the first call creates the instance; each call points it at the latest context (the
+     * login page now open), so a request is not made through a page already closed.
      */
     public static void init(Context context) {
         if (instance == null) {
@@ -39,6 +39,7 @@ public class GetAccountsUtil {
                 }
             }
         }
+        instance.mContext = context;
     }
 
     public static GetAccountsUtil getInstance() {

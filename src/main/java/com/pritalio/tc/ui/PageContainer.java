@@ -168,13 +168,13 @@ public class PageContainer extends Activity {
 		view.getProtorlIV().setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				openWebsite(EfunResourceUtil.findStringByName(PageContainer.this, "pritalioProvisionUrl"));
+				openWebsite(PritalioSDKConfig.getInstance(PageContainer.this).getPlatformPreferredUrl() + "provision.shtml");
 			}
 		});
 		view.getPrivacyIV().setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				openWebsite(EfunResourceUtil.findStringByName(PageContainer.this, "pritalioPrivacyUrl"));
+				openWebsite(PritalioSDKConfig.getInstance(PageContainer.this).getPlatformPreferredUrl() + "privacy.shtml");
 			}
 		});
 		view.getRegisterBtn().setOnClickListener(new View.OnClickListener() {

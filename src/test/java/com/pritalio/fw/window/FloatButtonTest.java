@@ -23,6 +23,7 @@ import android.webkit.WebView;
 import com.galrodex.platform.PlatformInterface;
 import com.galrodex.xgame.UnityPlayerActivity;
 import com.pritalio.fw.view.PritalioFloatingBtn;
+import com.pritalio.fw.view.PritalioFloatingMenu;
 import com.pritalio.stubs.server.FloatRoutes;
 import com.pritalio.stubs.server.PlatformServer;
 import com.pritalio.tc.ui.GameServerAnnounceWebsit;
@@ -39,7 +40,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,7 +92,7 @@ public class FloatButtonTest {
 
 	private List<View> windows() {
 		WindowManager wm = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
-		return new ArrayList<View>(shadowOf(wm).getViews());
+		return new ArrayList<View>(((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews());
 	}
 
 	/** A touch at a screen point, seen from the button wherever its window is now. */

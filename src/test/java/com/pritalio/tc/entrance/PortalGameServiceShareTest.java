@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -128,6 +129,7 @@ public class PortalGameServiceShareTest {
 		platform.showGoogleGameDialog(activity);
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
 		assertEquals(Games.ACTION_SHOW_LEADERBOARDS + " null", nextStarted());
 		platform.displayingGoogleGameAchievements(activity);
 		assertEquals(Games.ACTION_SHOW_ACHIEVEMENTS + " null", nextStarted());

@@ -22,6 +22,7 @@ import com.pritalio.fw.view.PritalioFloatingMenu;
 import com.pritalio.fw.window.FloatingWindowManager;
 import com.pritalio.stubs.server.FloatRoutes;
 import com.pritalio.stubs.server.PlatformServer;
+import com.pritalio.tc.ui.view.AnnouncementView;
 import com.pritalio.tc.ui.view.LoginView;
 import com.pritalio.tc.ui.view.RecommCodeExchangeView;
 import com.pritalio.tc.ui.view.SocialNetworkView;
@@ -37,7 +38,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.LocalDate;
 
@@ -77,6 +80,10 @@ public class ShareAndExchangeTest {
 		PlatformInterface.login();
 		TestSupport.waitUntil(() -> shadowOf(game).peekNextStartedActivity() != null);
 		PageContainer page = Robolectric.buildActivity(PageContainer.class, shadowOf(game).getNextStartedActivity()).setup().get();
+		// The first login shows the announcement; OK goes on to the login screen.
+		if (page.getCurrentView() instanceof AnnouncementView) {
+			((AnnouncementView) page.getCurrentView()).getSureBtn().performClick();
+		}
 		((LoginView) page.getCurrentView()).getFreeBtn().performClick();
 		TestSupport.waitUntil(() -> !UnityPlayer.messages.isEmpty());
 		UnityPlayer.Message m = UnityPlayer.messages.get(0);
@@ -94,7 +101,7 @@ public class ShareAndExchangeTest {
 		btn.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
 		WindowManager wm = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
 		PritalioFloatingMenu menu = null;
-		for (View v : shadowOf(wm).getViews()) {
+		for (View v : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
 			if (v instanceof PritalioFloatingMenu) {
 				menu = (PritalioFloatingMenu) v;
 			}

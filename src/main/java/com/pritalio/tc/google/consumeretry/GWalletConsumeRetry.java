@@ -26,12 +26,13 @@ public class GWalletConsumeRetry {
 	}
 
 	/**
-	 * 每次呼叫都執行一次補單 (sdkInit 於啟動時呼叫). 須在主執行緒呼叫.
+	 * 每次呼叫都以該 context 執行一次補單 (sdkInit 於啟動時呼叫).
 	 */
 	public static GWalletConsumeRetry getInstance(Context ctx) {
 		if (instance == null) {
 			instance = new GWalletConsumeRetry(ctx);
 		}
+		instance.ctx = ctx.getApplicationContext();
 		instance.start();
 		return instance;
 	}
