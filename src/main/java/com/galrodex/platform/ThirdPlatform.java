@@ -185,7 +185,7 @@ public class ThirdPlatform implements IThirdPlatform {
         // carry data go to the Facebook share callbacks.
         if (requestCode == 1001 && resultCode == Activity.RESULT_OK) {
             PritalioPlatform.getInstance().googleGameConnect();
-        } else if (false) {
+        } else if (requestCode != 1001 && data != null && data.getExtras() != null) {
             // The Facebook share dialogs of fbShare and sharePhoto return to this activity; their
             // callbacks run only when the result reaches their CallbackManager.
             SocialNetworkUtil.getInstance().onActivityResult(requestCode, resultCode, data);

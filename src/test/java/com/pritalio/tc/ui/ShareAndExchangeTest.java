@@ -120,10 +120,16 @@ public class ShareAndExchangeTest {
 
 	/** Delivers what the user did in the screen the page opened for a result. */
 	private void userReturns(Activity page, String action, int resultCode, Intent data) throws Exception {
-		TestSupport.waitUntil(() -> shadowOf(page).peekNextStartedActivityForResult() != null);
-		ShadowActivity.IntentForResult next = shadowOf(page).getNextStartedActivityForResult();
-		assertTrue(next.intent.toUri(0), next.intent.toUri(0).contains(action));
-		shadowOf(page).receiveResult(next.intent, resultCode, data);
+		TestSupport.waitUntil(() -> {
+			// Earlier starts (the page itself) are passed over.
+			ShadowActivity.IntentForResult next = shadowOf(page).peekNextStartedActivityForResult();
+			while (next != null && !next.intent.toUri(0).contains(action)) {
+				shadowOf(page).getNextStartedActivityForResult();
+				next = shadowOf(page).peekNextStartedActivityForResult();
+			}
+			return next != null;
+		});
+		shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivityForResult().intent, resultCode, data);
 	}
 
 	@Test
