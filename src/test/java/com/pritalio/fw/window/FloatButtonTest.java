@@ -27,6 +27,7 @@ import com.pritalio.fw.view.PritalioFloatingMenu;
 import com.pritalio.stubs.server.FloatRoutes;
 import com.pritalio.stubs.server.PlatformServer;
 import com.pritalio.tc.ui.GameServerAnnounceWebsit;
+import com.pritalio.tc.ui.ShareAndExchangeTest;
 import com.pritalio.testsupport.TestSupport;
 
 import org.junit.After;
@@ -44,6 +45,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -119,13 +121,14 @@ public class FloatButtonTest {
 	@Test
 	public void floatButtonAppearsMovesOpensTheMenuAndComesBackOnAShake() throws Exception {
 		game.share = "0";
+		String uid = ShareAndExchangeTest.loginAsNewPlayer(activity);
 		int before = enterGame("r16");
 		PritalioFloatingBtn btn = button();
 		// The role's login to its game server was reported with the role's values.
-		TestSupport.waitUntil(() -> roleLogin(before) != null);
+		TestSupport.waitUntil(() -> FloatRoutes.of(server).roles.containsKey("cdj|s1|r16"));
 		String login = roleLogin(before);
-		assertTrue(login, login.contains("gameCode=cdj") && login.contains("roleId=r16")
-				&& login.contains("serverCode=s1") && login.contains("version=1.0"));
+		assertTrue(login, login.contains("gameCode=cdj") && login.contains("uid=" + uid) && login.contains("roleId=r16")
+				&& login.contains("serverCode=s1") && login.contains("roleName=" + URLEncoder.encode("勇者r16", "UTF-8")));
 
 		// At the right edge, centred.
 		int w = FloatingWindowManager.screenWidth;

@@ -59,15 +59,12 @@ public class ShareAndExchangeTest {
 		FloatRoutes.Game g = routes.games.get("cdj");
 		g.status = g.announce = g.share = g.exchange = "1";
 		ShareDialog.reset();
-		UnityPlayer.messages.clear();
 		FloatingWindowManager.getInstance().windowManagerFinish();
-		PageContainer.isIntoLoginPage = false;
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-		ShadowSettings.setCanDrawOverlays(true);
 		game = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
 		while (shadowOf(game).getNextStartedActivity() != null) {
 		}
-		uid = loginAsNewPlayer();
+		uid = loginAsNewPlayer(game);
 	}
 
 	@After
@@ -75,8 +72,11 @@ public class ShareAndExchangeTest {
 		FloatingWindowManager.getInstance().windowManagerFinish();
 	}
 
-	/** The game's login; the player starts without an account (the free, device login). */
-	private String loginAsNewPlayer() throws Exception {
+	/** The game's login; the player starts without an account (the free, device login). The uid. */
+	public static String loginAsNewPlayer(Activity game) throws Exception {
+		PageContainer.isIntoLoginPage = false;
+		ShadowSettings.setCanDrawOverlays(true);
+		UnityPlayer.messages.clear();
 		PlatformInterface.login();
 		TestSupport.waitUntil(() -> shadowOf(game).peekNextStartedActivity() != null);
 		PageContainer page = Robolectric.buildActivity(PageContainer.class, shadowOf(game).getNextStartedActivity()).setup().get();

@@ -152,6 +152,8 @@ public class ThirdPartyLoginTest {
 
 	@Test
 	public void googleLoginAsksForAccountsThenBind() throws Exception {
+		// A login page the user closed earlier must not be the one asked for the permission.
+		openLoginPage(app).onBackPressed();
 		PageContainer page = openLoginPage(app);
 		((LoginView) page.getCurrentView()).getGoogleBtn().performClick();
 		PageContainer first = page;
