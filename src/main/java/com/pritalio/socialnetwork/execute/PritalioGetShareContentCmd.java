@@ -55,6 +55,7 @@ public class PritalioGetShareContentCmd extends EfunCommand {
 		rest.setUrl(sdkConfig.getPlatformPreferredUrl() + PATH);
 		rest.setSparedUrl(sdkConfig.getPlatformSparedUrl() + PATH);
 		rest.execute();
-		response = rest.getResponse();
+		// No answer reads as "", so the callers' JSON parsing fails as a time-out instead of on null.
+		response = rest.getResponse() == null ? "" : rest.getResponse();
 	}
 }

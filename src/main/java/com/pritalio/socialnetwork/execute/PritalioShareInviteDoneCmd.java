@@ -67,7 +67,8 @@ public class PritalioShareInviteDoneCmd extends EfunCommand {
 		rest.setUrl(sdkConfig.getPlatformPreferredUrl() + PATH);
 		rest.setSparedUrl(sdkConfig.getPlatformSparedUrl() + PATH);
 		rest.execute();
-		response = rest.getResponse();
+		// No answer reads as "", so the callers' JSON parsing fails as a time-out instead of on null.
+		response = rest.getResponse() == null ? "" : rest.getResponse();
 	}
 
 	private static String orEmpty(String s) {

@@ -59,7 +59,8 @@ public class PageContainer extends Activity {
 		super.onCreate(savedInstanceState);
 		sdkManager = new SdkManager(this);
 		googleSignIn = new GoogleSignIn(this);
-		if (getIntent().getBooleanExtra("isShowAnnouncement", false)) {
+		// 公告只在開頁時顯示一次 (旋轉等重建時直接回到登入畫面)
+		if (savedInstanceState == null && getIntent().getBooleanExtra("isShowAnnouncement", false)) {
 			showAnnouncementView();
 		} else {
 			showLoginView();
@@ -420,8 +421,8 @@ public class PageContainer extends Activity {
 	@Override
 	protected void onDestroy() {
 		googleSignIn.handleActivityDestroy(this);
-		// 被系統關掉等情形: 也要結束登入流程, 解除登入的鎖
-		if (!loginProcessEnded) {
+		// 被系統關掉等情形: 也要結束登入流程, 解除登入的鎖 (旋轉等重建時流程繼續)
+		if (!loginProcessEnded && !isChangingConfigurations()) {
 			leaveLoginPage();
 		}
 		super.onDestroy();

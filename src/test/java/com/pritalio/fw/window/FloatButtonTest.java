@@ -2,12 +2,13 @@ package com.pritalio.fw.window;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
@@ -18,8 +19,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.webkit.WebView;
 
+import com.facebook.share.widget.ShareDialog;
 import com.galrodex.platform.PlatformInterface;
 import com.galrodex.xgame.UnityPlayerActivity;
 import com.pritalio.fw.view.PritalioFloatingBtn;
@@ -27,8 +28,16 @@ import com.pritalio.fw.view.PritalioFloatingMenu;
 import com.pritalio.stubs.server.FloatRoutes;
 import com.pritalio.stubs.server.PlatformServer;
 import com.pritalio.tc.ui.GameServerAnnounceWebsit;
-import com.pritalio.tc.ui.ShareAndExchangeTest;
+import com.pritalio.tc.ui.PageContainer;
+import com.pritalio.tc.ui.RecommCodeExchangeActivity;
+import com.pritalio.tc.ui.SocialNetwork;
+import com.pritalio.tc.ui.view.AnnouncementView;
+import com.pritalio.tc.ui.view.GameServerAnnounceView;
+import com.pritalio.tc.ui.view.LoginView;
+import com.pritalio.tc.ui.view.RecommCodeExchangeView;
+import com.pritalio.tc.ui.view.SocialNetworkView;
 import com.pritalio.testsupport.TestSupport;
+import com.unity3d.player.UnityPlayer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,31 +47,35 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowWebView;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadows.*;
 
 import java.net.URLEncoder;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J16 float button and J17 game-server announcement page, from the game's doSdkStatistics. */
+/**
+ * J16 float button, J17 game-server announcement, J18 share and invite, J19 code exchange: a new
+ * player logs in, the game enters its world (doSdkStatistics), the player uses the float button.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FloatButtonTest {
 	private PlatformServer server;
+	private FloatRoutes routes;
 	private FloatRoutes.Game game;
 	private ActivityController<UnityPlayerActivity> controller;
 	private UnityPlayerActivity activity;
 	private Sensor accelerometer;
+	private String uid;
 
 	@Before
 	public void setUp() throws Exception {
 		server = TestSupport.server();
-		game = FloatRoutes.of(server).games.get("cdj");
+		routes = FloatRoutes.of(server);
+		game = routes.games.get("cdj");
 		game.status = game.announce = game.share = game.exchange = "1";
+		ShareDialog.reset();
 		FloatingWindowManager.getInstance().windowManagerFinish();
 		Context app = RuntimeEnvironment.getApplication();
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
@@ -77,6 +90,23 @@ public class FloatButtonTest {
 	@After
 	public void tearDown() {
 		FloatingWindowManager.getInstance().windowManagerFinish();
+	}
+
+	/** The game's login; a new player takes the free (device) login. */
+	private void login() throws Exception {
+		PageContainer.isIntoLoginPage = false;
+		ShadowSettings.setCanDrawOverlays(true);
+		UnityPlayer.messages.clear();
+		PlatformInterface.login();
+		TestSupport.waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		PageContainer page = Robolectric.buildActivity(PageContainer.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+		if (page.getCurrentView() instanceof AnnouncementView) {
+			((AnnouncementView) page.getCurrentView()).getSureBtn().performClick();
+		}
+		((LoginView) page.getCurrentView()).getFreeBtn().performClick();
+		TestSupport.waitUntil(() -> !UnityPlayer.messages.isEmpty());
+		assertEquals("OnLoginSuccess", UnityPlayer.messages.get(0).method);
+		uid = UnityPlayer.messages.get(0).message.split("\\|")[2];
 	}
 
 	/** The game enters its world with a role, and the float view is asked for. */
@@ -103,7 +133,6 @@ public class FloatButtonTest {
 		MotionEvent e = MotionEvent.obtain(0, 0, action, rawX, rawY, 0);
 		e.offsetLocation(-lp.x, -lp.y);
 		btn.dispatchTouchEvent(e);
-		e.recycle();
 	}
 
 	private void tap(PritalioFloatingBtn btn) {
@@ -112,31 +141,45 @@ public class FloatButtonTest {
 		touch(btn, MotionEvent.ACTION_UP, lp.x + 10, lp.y + 10);
 	}
 
-	private void shake() {
-		SensorManager sm = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
-		shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
-				.setValues(new float[] {35f, 4f, 9.8f}).setTimestamp(System.nanoTime()).build());
+	/** Taps the button and the menu item; the page the item starts, for the role. */
+	private Intent openMenuItem(String roleId, int item) throws Exception {
+		enterGame(roleId);
+		tap(button());
+		FloatingWindowManager.getInstance().menu.three.getChildAt(item).performClick();
+		assertNull(FloatingWindowManager.getInstance().menu);
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** The first request to the path since the given count, or null. */
+	private String request(int before, String path) {
+		synchronized (server.requests) {
+			for (String r : server.requests.subList(before, server.requests.size())) {
+				if (r.startsWith(path + "?")) {
+					return r;
+				}
+			}
+		}
+		return null;
 	}
 
 	@Test
 	public void floatButtonAppearsMovesOpensTheMenuAndComesBackOnAShake() throws Exception {
 		game.share = "0";
-		String uid = ShareAndExchangeTest.loginAsNewPlayer(activity);
+		login();
 		int before = enterGame("r16");
 		PritalioFloatingBtn btn = button();
 		// The role's login to its game server was reported with the role's values.
-		TestSupport.waitUntil(() -> FloatRoutes.of(server).roles.containsKey("cdj|s1|r16"));
-		String login = roleLogin(before);
+		TestSupport.waitUntil(() -> routes.roles.containsKey("cdj|s1|r16"));
+		String login = request(before, "role_serverLogin.shtml");
 		assertTrue(login, login.contains("gameCode=cdj") && login.contains("uid=" + uid) && login.contains("roleId=r16")
 				&& login.contains("serverCode=s1") && login.contains("roleName=" + URLEncoder.encode("勇者r16", "UTF-8")));
 
 		// At the right edge, centred.
 		int w = FloatingWindowManager.screenWidth;
-		int h = FloatingWindowManager.screenHeight;
 		WindowManager.LayoutParams lp = (WindowManager.LayoutParams) btn.getLayoutParams();
 		assertEquals(View.VISIBLE, btn.getVisibility());
 		assertEquals(w - lp.width, lp.x);
-		assertEquals(h / 2 - lp.height / 2, lp.y);
+		assertEquals(FloatingWindowManager.screenHeight / 2 - lp.height / 2, lp.y);
 
 		// A drag moves it by the finger's way; past the edges it stays on screen.
 		int x0 = lp.x, y0 = lp.y;
@@ -151,10 +194,9 @@ public class FloatButtonTest {
 		assertEquals(y0 - 50, lp.y);
 		assertNull(FloatingWindowManager.getInstance().menu);
 
-		// A tap opens the menu with the enabled items (announce, exchange) and locks the button.
+		// A tap opens the menu with the enabled items (announce, exchange).
 		tap(btn);
 		PritalioFloatingMenu menu = FloatingWindowManager.getInstance().menu;
-		assertNotNull(menu);
 		assertTrue(windows().contains(menu));
 		assertEquals(2, menu.three.getChildCount());
 
@@ -162,17 +204,12 @@ public class FloatButtonTest {
 		menu.four.getChildAt(0).performClick();
 		assertFalse(windows().contains(menu));
 		assertEquals(View.GONE, btn.getVisibility());
-		View hintView = null;
-		for (View v : windows()) {
-			if (v != btn && v instanceof ViewGroup && ((ViewGroup) v).getChildCount() == 1
-					&& ((ViewGroup) v).getChildAt(0).getBackground() instanceof AnimationDrawable) {
-				hintView = v;
-			}
-		}
-		assertNotNull(hintView);
+		View hintView = windows().get(windows().size() - 1);
 		AnimationDrawable hint = (AnimationDrawable) ((ViewGroup) hintView).getChildAt(0).getBackground();
-		assertTrue(hint.getNumberOfFrames() >= 2);
-		shake();
+		assertTrue(hint.isRunning() && hint.getNumberOfFrames() >= 2);
+		SensorManager sm = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
+				.setValues(new float[] {35f, 4f, 9.8f}).setTimestamp(System.nanoTime()).build());
 		assertEquals(View.VISIBLE, btn.getVisibility());
 		assertFalse(windows().contains(hintView));
 
@@ -183,29 +220,9 @@ public class FloatButtonTest {
 		assertEquals(View.VISIBLE, btn.getVisibility());
 	}
 
-	private String roleLogin(int before) {
-		synchronized (server.requests) {
-			for (String r : server.requests.subList(before, server.requests.size())) {
-				if (r.startsWith("role_serverLogin.shtml?")) {
-					return r;
-				}
-			}
-		}
-		return null;
-	}
-
 	/** Waits for the button status answer to reach the UI thread. */
 	private void statusAnswered(int before) throws Exception {
-		TestSupport.waitUntil(() -> {
-			synchronized (server.requests) {
-				for (String r : server.requests.subList(before, server.requests.size())) {
-					if (r.startsWith("twgame/getFloatBtnStatus.shtml?")) {
-						return true;
-					}
-				}
-				return false;
-			}
-		});
+		TestSupport.waitUntil(() -> request(before, "twgame/getFloatBtnStatus.shtml") != null);
 		Thread.sleep(300);
 		ShadowLooper.idleMainLooper();
 	}
@@ -216,70 +233,131 @@ public class FloatButtonTest {
 		statusAnswered(enterGame("r16b"));
 		assertNull(FloatingWindowManager.getInstance().floatBtn);
 		// A refused request (the game's key does not match): no button either.
-		FloatRoutes.of(server).games.put("cdj", new FloatRoutes.Game("anotherKey"));
+		routes.games.put("cdj", new FloatRoutes.Game("anotherKey"));
 		try {
 			statusAnswered(enterGame("r16c"));
 			assertNull(FloatingWindowManager.getInstance().floatBtn);
 		} finally {
-			FloatRoutes.of(server).games.put("cdj", game);
+			routes.games.put("cdj", game);
 		}
 	}
 
 	@Test
 	public void announceItemOpensTheServersAnnouncementPage() throws Exception {
-		enterGame("r17");
-		PritalioFloatingBtn btn = button();
-		tap(btn);
-		FloatingWindowManager.getInstance().menu.three.getChildAt(0).performClick();
-		Intent started = shadowOf(activity).getNextStartedActivity();
+		Intent started = openMenuItem("r17", 0);
 		assertEquals(GameServerAnnounceWebsit.class.getName(), started.getComponent().getClassName());
 		String home = "http://www.gameportal.example/cdj/announce/s1.html";
 		assertEquals(home, started.getStringExtra("loadURL"));
-		assertNull(FloatingWindowManager.getInstance().menu);
 
-		ActivityController<GameServerAnnounceWebsit> page = Robolectric.buildActivity(GameServerAnnounceWebsit.class, started).setup();
-		GameServerAnnounceWebsit site = page.get();
-		WebView web = (WebView) find(site.getWindow().getDecorView(), WebView.class);
-		ShadowWebView shadowWeb = shadowOf(web);
-		assertEquals(home, shadowWeb.getLastLoadedUrl());
+		GameServerAnnounceWebsit site = Robolectric.buildActivity(GameServerAnnounceWebsit.class, started).setup().get();
+		GameServerAnnounceView view = (GameServerAnnounceView) ((ViewGroup) site.findViewById(android.R.id.content)).getChildAt(0);
+		ShadowWebView web = shadowOf(view.getWebView());
+		assertEquals(home, web.getLastLoadedUrl());
 		// The page was shown, then the user followed a link inside it.
-		shadowWeb.pushEntryToHistory(home);
-		String event = "http://www.gameportal.example/cdj/announce/event.html";
-		web.loadUrl(event);
-		shadowWeb.pushEntryToHistory(event);
-		List<View> footer = new ArrayList<View>();
-		ViewGroup bar = (ViewGroup) ((ViewGroup) web.getParent()).getChildAt(2);
-		for (int i = 0; i < bar.getChildCount(); i++) {
-			footer.add(((ViewGroup) bar.getChildAt(i)).getChildAt(0));
-		}
-		footer.get(0).performClick(); // back
-		assertEquals(1, shadowWeb.getGoBackInvocations());
-		footer.get(1).performClick(); // next
-		assertEquals(1, shadowWeb.getGoForwardInvocations());
-		footer.get(2).performClick(); // home
-		assertEquals(home, shadowWeb.getLastLoadedUrl());
-		footer.get(3).performClick(); // refresh
-		assertEquals(1, shadowWeb.getReloadInvocations());
+		web.pushEntryToHistory(home);
+		view.getWebView().loadUrl(home + "?event");
+		web.pushEntryToHistory(home + "?event");
+		view.getGoBackBtn().performClick();
+		assertEquals(1, web.getGoBackInvocations());
+		view.getGoNextBtn().performClick();
+		assertEquals(1, web.getGoForwardInvocations());
+		view.getGoHomeBtn().performClick();
+		assertEquals(home, web.getLastLoadedUrl());
+		view.getRefreshBtn().performClick();
+		assertEquals(1, web.getReloadInvocations());
 		// The back key walks the page history; close closes.
 		site.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		assertEquals(2, shadowWeb.getGoBackInvocations());
+		assertEquals(2, web.getGoBackInvocations());
 		assertFalse(site.isFinishing());
-		((ViewGroup) ((ViewGroup) web.getParent()).getChildAt(0)).getChildAt(1).performClick();
+		view.getCloseIV().performClick();
 		assertTrue(site.isFinishing());
 	}
 
-	private static View find(View v, Class<?> type) {
-		if (type.isInstance(v)) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), type);
-				if (f != null) {
-					return f;
-				}
+	private boolean reported(String type, String inviteCode) {
+		return routes.done.contains(type + "|" + uid + "|r18|s1|" + inviteCode + "|" + LocalDate.now());
+	}
+
+	/** Delivers what the user did in the screen (Facebook, LINE) the page opened for a result. */
+	private void userReturns(Activity page, String action, int resultCode, Intent data) throws Exception {
+		TestSupport.waitUntil(() -> {
+			ShadowActivity.IntentForResult next = shadowOf(page).peekNextStartedActivityForResult();
+			while (next != null && !next.intent.toUri(0).contains(action)) {
+				shadowOf(page).getNextStartedActivityForResult();
+				next = shadowOf(page).peekNextStartedActivityForResult();
 			}
-		}
-		return null;
+			return next != null;
+		});
+		shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivityForResult().intent, resultCode, data);
+	}
+
+	@Test
+	public void shareInviteLineAndCopyAreReportedForTheRole() throws Exception {
+		login();
+		Intent intent = openMenuItem("r18", 1);
+		assertEquals(SocialNetwork.class.getName(), intent.getComponent().getClassName());
+		SocialNetwork page = Robolectric.buildActivity(SocialNetwork.class, intent).setup().get();
+		SocialNetworkView view = (SocialNetworkView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+		TestSupport.waitUntil(() -> routes.inviteCodes.containsKey("cdj|" + uid));
+		String code = routes.inviteCodes.get("cdj|" + uid);
+		ArrayList<View> shown = new ArrayList<View>();
+		TestSupport.waitUntil(() -> {
+			view.findViewsWithText(shown, "我的推薦碼 : " + code, View.FIND_VIEWS_WITH_TEXT);
+			return !shown.isEmpty();
+		});
+
+		// Facebook share: closed without posting, nothing is reported; posted, it is.
+		view.getFbShareIV().performClick();
+		userReturns(page, ShareDialog.ACTION_SHARE, Activity.RESULT_CANCELED, ShareDialog.userCancels());
+		view.getFbShareIV().performClick();
+		userReturns(page, ShareDialog.ACTION_SHARE, Activity.RESULT_OK, ShareDialog.userShares("post-1"));
+		TestSupport.waitUntil(() -> reported("fb_share", code));
+		assertEquals(1, routes.done.stream().filter(d -> d.startsWith("fb_share|" + uid)).count());
+
+		view.getFbInviteIV().performClick();
+		userReturns(page, ShareDialog.ACTION_SHARE, Activity.RESULT_OK, ShareDialog.userShares("post-2"));
+		TestSupport.waitUntil(() -> reported("fb_invite", code));
+
+		// LINE opens with the invite text; its return is reported.
+		((ViewGroup) view.getFbInviteIV().getParent()).getChildAt(2).performClick();
+		userReturns(page, "line://msg/text/", Activity.RESULT_OK, null);
+		TestSupport.waitUntil(() -> reported("line_invite", code));
+
+		view.getCopyInviteCode().performClick();
+		ClipboardManager clipboard = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals(code, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+		view.getCloseIV().performClick();
+		assertTrue(page.isFinishing());
+	}
+
+	@Test
+	public void exchangeSendsTheCodeForTheRoleAndShowsTheAnswer() throws Exception {
+		routes.serials.put("GIFT-J19", "鑽石 x100");
+		login();
+		Intent intent = openMenuItem("r19", 2);
+		assertEquals(RecommCodeExchangeActivity.class.getName(), intent.getComponent().getClassName());
+		RecommCodeExchangeActivity page = Robolectric.buildActivity(RecommCodeExchangeActivity.class, intent).setup().get();
+		RecommCodeExchangeView view = (RecommCodeExchangeView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+
+		// An empty code is refused before anything is sent.
+		int before = server.requests.size();
+		view.getRecommCodeInput().setText("  ");
+		view.getExchangeBtn().performClick();
+		assertEquals("請輸入推薦碼或獎勵序號", ShadowToast.getTextOfLatestToast());
+		assertTrue(view.getExchangeBtn().isEnabled());
+
+		// A code the server does not know: its answer is shown.
+		view.getRecommCodeInput().setText("NO-SUCH");
+		view.getExchangeBtn().performClick();
+		TestSupport.waitUntil(() -> "序號不存在".equals(ShadowToast.getTextOfLatestToast()));
+
+		view.getRecommCodeInput().setText("GIFT-J19");
+		view.getExchangeBtn().performClick();
+		TestSupport.waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("兌換成功"));
+		assertEquals("r19", routes.exchanged.get("cdj|" + uid + "|GIFT-J19")); // sent with the role's ids
+		assertEquals(2, server.requests.subList(before, server.requests.size()).stream()
+				.filter(r -> r.startsWith("twgame/exchangeCode.shtml?")).count());
+		assertEquals("", view.getRecommCodeInput().getText().toString());
+		view.getCloseIV().performClick();
+		assertTrue(page.isFinishing());
 	}
 }
