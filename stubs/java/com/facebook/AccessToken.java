@@ -21,10 +21,6 @@ public final class AccessToken {
 		this.permissions = Collections.unmodifiableSet(new HashSet<>(permissions));
 	}
 
-	public static synchronized AccessToken getCurrentAccessToken() {
-		return current;
-	}
-
 	public static synchronized void setCurrentAccessToken(AccessToken token) {
 		current = token;
 	}

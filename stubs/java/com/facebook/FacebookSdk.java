@@ -15,10 +15,6 @@ public final class FacebookSdk {
 		applicationContext = context.getApplicationContext();
 	}
 
-	public static synchronized boolean isInitialized() {
-		return applicationContext != null;
-	}
-
 	public static synchronized Context getApplicationContext() {
 		return applicationContext;
 	}

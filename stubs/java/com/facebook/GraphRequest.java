@@ -69,14 +69,6 @@ public class GraphRequest {
 		executed.clear();
 	}
 
-	public String getGraphPath() {
-		return graphPath;
-	}
-
-	public Bundle getParameters() {
-		return parameters;
-	}
-
 	public void setParameters(Bundle parameters) {
 		this.parameters = parameters;
 	}

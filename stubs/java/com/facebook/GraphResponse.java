@@ -16,10 +16,6 @@ public final class GraphResponse {
 		this.error = error;
 	}
 
-	public GraphRequest getRequest() {
-		return request;
-	}
-
 	public JSONObject getJSONObject() {
 		return jsonObject;
 	}

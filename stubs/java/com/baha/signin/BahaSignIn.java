@@ -24,11 +24,6 @@ public class BahaSignIn {
 		pendingCallback = callback;
 	}
 
-	/** True while a sign-in waits for the user. */
-	public static synchronized boolean isSigningIn() {
-		return pendingCallback != null;
-	}
-
 	/** The user signed in as bahaUserId (test or run only). */
 	public static void userSignsIn(final String bahaUserId) {
 		final SignInCallback callback = take();

@@ -16,8 +16,4 @@ public final class LoginResult {
 	public AccessToken getAccessToken() {
 		return accessToken;
 	}
-
-	public Set<String> getRecentlyGrantedPermissions() {
-		return accessToken.getPermissions();
-	}
 }

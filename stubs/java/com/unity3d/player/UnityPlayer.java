@@ -37,10 +37,6 @@ public class UnityPlayer extends FrameLayout {
 
 	private final Bundle settings = new Bundle();
 	private boolean paused;
-	private boolean quit;
-	private boolean engineFocus;
-	private Configuration lastConfiguration;
-	private final List<InputEvent> injectedEvents = new CopyOnWriteArrayList<>();
 
 	public UnityPlayer(Context context) {
 		super(context);
@@ -64,41 +60,21 @@ public class UnityPlayer extends FrameLayout {
 	}
 
 	public void quit() {
-		quit = true;
 	}
 
 	public void configurationChanged(Configuration newConfig) {
-		lastConfiguration = newConfig;
 	}
 
 	public void windowFocusChanged(boolean hasFocus) {
-		engineFocus = hasFocus;
 	}
 
 	/** The engine takes every event it is given. */
 	public boolean injectEvent(InputEvent event) {
-		injectedEvents.add(event);
 		return true;
 	}
 
 	public boolean isPaused() {
 		return paused;
-	}
-
-	public boolean hasQuit() {
-		return quit;
-	}
-
-	public boolean hasEngineFocus() {
-		return engineFocus;
-	}
-
-	public Configuration getLastConfiguration() {
-		return lastConfiguration;
-	}
-
-	public List<InputEvent> getInjectedEvents() {
-		return injectedEvents;
 	}
 
 	public static void reset() {

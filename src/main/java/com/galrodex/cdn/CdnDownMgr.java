@@ -19,8 +19,4 @@ public class CdnDownMgr {
 	public void OnCreate(Activity activity) {
 		mActivity = activity;
 	}
-
-	public Activity GetActivity() {
-		return mActivity;
-	}
 }

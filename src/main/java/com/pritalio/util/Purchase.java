@@ -35,10 +35,6 @@ public class Purchase {
 		mSignature = signature;
 	}
 
-	public String getItemType() {
-		return mItemType;
-	}
-
 	public String getSku() {
 		return mSku;
 	}
@@ -48,10 +44,6 @@ public class Purchase {
 	 */
 	public int getPurchaseState() {
 		return mPurchaseState;
-	}
-
-	public String getDeveloperPayload() {
-		return mDeveloperPayload;
 	}
 
 	public String getToken() {

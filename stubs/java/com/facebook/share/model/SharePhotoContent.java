@@ -13,10 +13,6 @@ public final class SharePhotoContent extends ShareContent {
 		photos = Collections.unmodifiableList(new ArrayList<>(builder.photos));
 	}
 
-	public List<SharePhoto> getPhotos() {
-		return photos;
-	}
-
 	@Override
 	public String toString() {
 		return "{SharePhotoContent photos:" + photos.size() + "}";

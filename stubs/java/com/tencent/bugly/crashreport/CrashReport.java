@@ -52,14 +52,6 @@ public final class CrashReport {
 		}
 	}
 
-	public static String getAppID() {
-		return appId;
-	}
-
-	public static String getAppChannel() {
-		return appChannel;
-	}
-
 	public static String getAppVer() {
 		return appVersion;
 	}

@@ -31,10 +31,6 @@ public class EfunResourceUtil {
 		return getResourcesIdByName(context, "layout", name);
 	}
 
-	public static int findViewIdByName(Context context, String name) {
-		return getResourcesIdByName(context, "id", name);
-	}
-
 	public static int findIntegerByName(Context context, String name) {
 		return context.getResources().getInteger(getResourcesIdByName(context, "integer", name));
 	}

@@ -30,10 +30,6 @@ public class EfunScreenUtil {
 		return metrics.heightPixels;
 	}
 
-	public float getDensity() {
-		return metrics.density;
-	}
-
 	/**
 	 * Portrait when the screen is taller than wide.
 	 */

@@ -36,24 +36,12 @@ public class FWReqParams implements Serializable {
 		return gameCode;
 	}
 
-	public void setGameCode(String gameCode) {
-		this.gameCode = gameCode;
-	}
-
 	public String getVersionName() {
 		return versionName;
 	}
 
-	public void setVersionName(String versionName) {
-		this.versionName = versionName;
-	}
-
 	public String getAppKey() {
 		return appKey;
-	}
-
-	public void setAppKey(String appKey) {
-		this.appKey = appKey;
 	}
 
 	public String getServerCode() {

@@ -37,12 +37,6 @@ public class SwitchByMotion implements SensorEventListener {
 		sensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_NORMAL);
 	}
 
-	public void unregister() {
-		if (sensorManager != null) {
-			sensorManager.unregisterListener(this);
-		}
-	}
-
 	@Override
 	public void onSensorChanged(SensorEvent event) {
 		if (event.sensor != null && event.sensor.getType() != Sensor.TYPE_ACCELEROMETER) {

@@ -130,14 +130,6 @@ public class GoogleApiClient {
 		connect();
 	}
 
-	public boolean hasApi(Api api) {
-		return apis.contains(api);
-	}
-
-	public Set<Scope> getScopes() {
-		return scopes;
-	}
-
 	/** For the API stand-ins: throws as the real calls do on a client not connected (or without api). */
 	public void requireConnected(Api api) {
 		if (state != State.CONNECTED) {

@@ -9,10 +9,6 @@ public final class Scope {
 		this.scopeUri = scopeUri;
 	}
 
-	public String getScopeUri() {
-		return scopeUri;
-	}
-
 	@Override
 	public String toString() {
 		return scopeUri;

@@ -41,19 +41,11 @@ public class BaseButtonView extends BaseRelativeLayout {
 		this.titleText = titleText;
 	}
 
-	public String getTitleText() {
-		return titleText;
-	}
-
 	/**
 	 * 圖示的 drawable 名稱
 	 */
 	public void setContentName(String contentName) {
 		this.contentName = contentName;
-	}
-
-	public String getContentName() {
-		return contentName;
 	}
 
 	public void invalidateView() {
