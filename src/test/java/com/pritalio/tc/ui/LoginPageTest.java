@@ -32,6 +32,7 @@ import com.pritalio.core.db.EfunDatabase;
 import com.pritalio.core.tools.EfunStringUtil;
 import com.pritalio.permission.GetSystemAlertWindowUtil;
 import com.pritalio.permission.MachineIdUtil;
+import com.pritalio.platform.login.comm.bean.LoginParameters;
 import com.pritalio.stubs.server.LoginRoutes;
 import com.pritalio.stubs.server.PlatformServer;
 import com.pritalio.tc.ui.view.*;
@@ -212,6 +213,18 @@ public class LoginPageTest {
 		assertTrue(page.isFinishing());
 		assertFalse(PageContainer.isIntoLoginPage);
 		assertNull(loginMessage());
+	}
+
+	@Test
+	public void aLoginEndedWithAnotherCodeIsACancelForTheGame() throws Exception {
+		LoginParameters refused = new LoginParameters();
+		refused.setCode("1008");
+		openLoginPage().endLoginProcess(refused);
+		assertEquals("OnLoginCancel(1008)", loginMessage());
+		refused.setCode("x");
+		openLoginPage().endLoginProcess(refused);
+		assertEquals("PlatformInterface.OnLoginCancel(0)", UnityPlayer.messages.get(0).toString());
+		assertFalse(PageContainer.isIntoLoginPage);
 	}
 
 	@Test
