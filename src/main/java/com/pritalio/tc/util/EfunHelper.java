@@ -3,6 +3,7 @@ package com.pritalio.tc.util;
 import android.content.Context;
 
 import com.pritalio.core.db.EfunDatabase;
+import com.pritalio.core.tools.EfunResourceUtil;
 import com.pritalio.core.tools.PritalioLogUtil;
 import com.pritalio.tc.control.ThirdPlatformControl;
 
@@ -46,7 +47,7 @@ public class EfunHelper {
 		if (appContext == null) {
 			return 0;
 		}
-		int id = appContext.getResources().getIdentifier(name, "integer", appContext.getPackageName());
-		return id == 0 ? 0 : appContext.getResources().getInteger(id);
+		int id = EfunResourceUtil.getResourcesIdByName(appContext, "integer", name);
+		return id == 0 ? 0 : EfunResourceUtil.findIntegerByName(appContext, name);
 	}
 }
