@@ -22,6 +22,7 @@ public class PritalioGetInviteContentCmd extends EfunCommand {
 	private static final long serialVersionUID = 1L;
 	private static final String PATH = "twgame/getInviteContent.shtml";
 
+	private final String path;
 	private transient Context context;
 	private String userId;
 	private String roleId;
@@ -31,6 +32,15 @@ public class PritalioGetInviteContentCmd extends EfunCommand {
 
 	public PritalioGetInviteContentCmd(Activity activity, String userId, String roleId, String serverCode,
 			String activityCode, SNWActivityType type) {
+		this(activity, userId, roleId, serverCode, activityCode, type, PATH);
+	}
+
+	/**
+	 * The same request to another content path (the share content).
+	 */
+	protected PritalioGetInviteContentCmd(Activity activity, String userId, String roleId, String serverCode,
+			String activityCode, SNWActivityType type, String path) {
+		this.path = path;
 		this.context = activity.getApplicationContext();
 		this.userId = userId;
 		this.roleId = roleId;
@@ -52,8 +62,8 @@ public class PritalioGetInviteContentCmd extends EfunCommand {
 		params.add(new BasicNameValuePair("activityType", type == null ? "" : type.name()));
 		RestGetJson rest = new RestGetJson();
 		rest.setParams(params);
-		rest.setUrl(sdkConfig.getPlatformPreferredUrl() + PATH);
-		rest.setSparedUrl(sdkConfig.getPlatformSparedUrl() + PATH);
+		rest.setUrl(sdkConfig.getPlatformPreferredUrl() + path);
+		rest.setSparedUrl(sdkConfig.getPlatformSparedUrl() + path);
 		rest.execute();
 		// No answer reads as "", so the callers' JSON parsing fails as a time-out instead of on null.
 		response = rest.getResponse() == null ? "" : rest.getResponse();
