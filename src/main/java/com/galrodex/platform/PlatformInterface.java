@@ -15,7 +15,6 @@ import com.unity3d.player.UnityPlayer;
 public class PlatformInterface {
 	public static final String GAME_OBJECT = "PlatformInterface";
 
-	private static Activity sActivity;
 	private static IThirdPlatform sPlatform;
 
 	private static String sRoleID = "";
@@ -24,7 +23,6 @@ public class PlatformInterface {
 	private static String sLevel = "";
 
 	public static void init(Activity activity, IThirdPlatform platform) {
-		sActivity = activity;
 		sPlatform = platform;
 		sPlatform.init(activity);
 	}

@@ -152,8 +152,8 @@ public class LoginRoutes {
 		});
 
 		s.route("announcement_login.shtml", p -> "<html><body><h3>系統公告 " + p.get("gameCode") + "</h3>"
-				+ "<p><a href=\"http://127.0.0.1:18765/news.shtml?id=1\">活動說明</a></p>"
-				+ "<p><a href=\"http://127.0.0.1:18765/news.shtml?id=2&redirect=open\">官方網站</a></p></body></html>");
+				+ "<p><a href=\"" + s.address() + "/news.shtml?id=1\">活動說明</a></p>"
+				+ "<p><a href=\"" + s.address() + "/news.shtml?id=2&redirect=open\">官方網站</a></p></body></html>");
 		s.route("news.shtml", p -> "<html><body>news " + p.get("id") + "</body></html>");
 		s.route("provision.shtml", p -> "<html><body>會員條款</body></html>");
 		s.route("privacy.shtml", p -> "<html><body>隱私權政策</body></html>");

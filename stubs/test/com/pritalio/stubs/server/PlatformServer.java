@@ -57,6 +57,12 @@ public class PlatformServer {
 		server.stop(0);
 	}
 
+	/** "http://host:port" the server was started on, for the pages that link back to it. */
+	String address() {
+		InetSocketAddress a = server.getAddress();
+		return "http://" + a.getHostString() + ":" + a.getPort();
+	}
+
 	/** Builds {"code": code, "message": message}. */
 	public static JSONObject reply(String code, String message) throws Exception {
 		return new JSONObject().put("code", code).put("message", message);

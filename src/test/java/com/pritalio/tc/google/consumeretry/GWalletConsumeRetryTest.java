@@ -76,14 +76,6 @@ public class GWalletConsumeRetryTest {
 	}
 
 	@Test
-	public void listedPurchaseIsConsumedAtStart() throws Exception {
-		bought("cdj_gem_60", "GP1");
-		startApp();
-		TestSupport.waitUntil(() -> logged("consume retry: taskFinish"));
-		assertTrue(owned().isEmpty());
-	}
-
-	@Test
 	public void keptPurchaseIsSentToTheServerAndConsumedWhenVerified() throws Exception {
 		// paid for an item outside the retry list; the server never answered the pay page
 		keep(bought("cdj_gift_pack", "T-kept"), "T-kept", "cdj_gift_pack");

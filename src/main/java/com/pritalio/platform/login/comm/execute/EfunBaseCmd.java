@@ -28,8 +28,4 @@ public abstract class EfunBaseCmd extends EfunCommand {
 		dao.setContext(mContext);
 		dao.setParameters(listenerParameters);
 	}
-
-	public LoginParameters getListenerParameters() {
-		return listenerParameters;
-	}
 }

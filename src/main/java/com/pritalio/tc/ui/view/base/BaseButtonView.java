@@ -1,7 +1,6 @@
 package com.pritalio.tc.ui.view.base;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.ImageView;
@@ -25,11 +24,6 @@ public class BaseButtonView extends BaseRelativeLayout {
 
 	public BaseButtonView(Context context) {
 		super(context);
-		setClickable(true);
-	}
-
-	public BaseButtonView(Context context, AttributeSet attrs) {
-		super(context, attrs);
 		setClickable(true);
 	}
 
