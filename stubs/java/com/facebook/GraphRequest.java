@@ -1,7 +1,8 @@
 // Stand-in for the Facebook SDK's graph request (com.facebook.GraphRequest). No network: the graph
 // holds only what a test or a run put there with setGraphAnswer(path, json), plus "me" ({"id",
-// "name"} of the user the access token names). A path with no answer, or no access token, gives an
-// error response. As with the real one, executeAsync answers later on the main thread.
+// "name"} of the user the access token names). A path with no answer, no access token, or a test's
+// setOffline(true) gives an error response. As with the real one, executeAsync answers later on
+// the main thread.
 package com.facebook;
 
 import android.os.Bundle;
@@ -29,6 +30,7 @@ public class GraphRequest {
 	private static final Map<String, JSONObject> answers = new ConcurrentHashMap<>();
 	/** Each executed request as "METHOD path", in order. */
 	public static final List<String> executed = new CopyOnWriteArrayList<>();
+	private static volatile boolean offline;
 
 	private final AccessToken accessToken;
 	private final String graphPath;
@@ -67,6 +69,12 @@ public class GraphRequest {
 	public static void reset() {
 		answers.clear();
 		executed.clear();
+		offline = false;
+	}
+
+	/** While offline, every request answers with an error, as with no network. */
+	public static void setOffline(boolean isOffline) {
+		offline = isOffline;
 	}
 
 	public void setParameters(Bundle parameters) {
@@ -90,6 +98,9 @@ public class GraphRequest {
 	private GraphResponse answer() {
 		if (accessToken == null) {
 			return new GraphResponse(this, null, new FacebookRequestError("no access token"));
+		}
+		if (offline) {
+			return new GraphResponse(this, null, new FacebookRequestError("no network"));
 		}
 		String path = normalize(graphPath);
 		JSONObject body = answers.get(path);

@@ -111,6 +111,7 @@ public class ThirdPlatform implements IThirdPlatform {
                     PritalioPlatform.getInstance().pritalioGooglePlay(mContext, mUserid, PlatformInterface.getRoleID(),
                             PlatformInterface.getAreaID(), PlatformInterface.getRoleName(), PlatformInterface.getLevel(), finalGoodsID, PlatformInterface.getRoleID());
                 } catch (Exception e) {
+                    Log.e("pritalio", e.toString());
                 }
             }
         });
@@ -125,12 +126,13 @@ public class ThirdPlatform implements IThirdPlatform {
             @Override
             public void run() {
                 try {
+                    PritalioPlatform.getInstance().pritalioCreateFloatView(mContext, mUserid, PlatformInterface.getAreaID(), PlatformInterface.getRoleID(),
+                            PlatformInterface.getLevel(), PlatformInterface.getAppName(), PlatformInterface.getRoleName(), true);
                     // Later login calls pass this flag to pritalioLogin, so the announcement is not
                     // shown after the float view exists.
                     mIsShowAnnouncement = false;
-                    PritalioPlatform.getInstance().pritalioCreateFloatView(mContext, mUserid, PlatformInterface.getAreaID(), PlatformInterface.getRoleID(),
-                            PlatformInterface.getLevel(), PlatformInterface.getAppName(), PlatformInterface.getRoleName(), true);
                 } catch (Exception e) {
+                    Log.e("pritalio", e.toString());
                 }
             }
         });

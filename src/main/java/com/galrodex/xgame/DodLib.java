@@ -127,6 +127,11 @@ public class DodLib{
 
 			ret = out.toString();
 		}catch(Exception ex){
+		}finally{
+			try{
+				in.close();
+			}catch(Exception ex){
+			}
 		}
 
 		return ret;

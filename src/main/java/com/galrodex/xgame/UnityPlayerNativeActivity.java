@@ -126,7 +126,8 @@ public class UnityPlayerNativeActivity extends NativeActivity
 		super.onCreate(savedInstanceState);
 		String appTitle = getString(R.string.app_name);
 		CdnDownMgr.Instance().OnCreate(this);
-		// When Init fails, none of the player, platform or receiver setup below runs.
+		// When Init fails, none of the player, platform or receiver setup below runs, and the
+		// callbacks below forward nothing while mUnityPlayer is null.
 		if(mDodLib.Init(this, GetAbDir(), appTitle))
 		{
 			// Taking the surface away from NativeActivity lets the UnityPlayer view own the
@@ -156,10 +157,14 @@ public class UnityPlayerNativeActivity extends NativeActivity
 	{
 		// The receiver is unregistered first. DodLib.Destroy may schedule the restart alarm before
 		// the player quits.
-		unregisterReceiver(mBroadcastReceiver);		
+		if (mUnityPlayer != null)
+			unregisterReceiver(mBroadcastReceiver);		
 		mDodLib.Destroy();
-		mUnityPlayer.quit();
-		PlatformInterface.onDestroy();
+		if (mUnityPlayer != null)
+		{
+			mUnityPlayer.quit();
+			PlatformInterface.onDestroy();
+		}
 		super.onDestroy();
 	}
 
@@ -167,6 +172,8 @@ public class UnityPlayerNativeActivity extends NativeActivity
 	@Override protected void onPause()
 	{
 		super.onPause();
+		if (mUnityPlayer == null)
+			return;
 		mUnityPlayer.pause();
 		PlatformInterface.onPause();
 	}
@@ -175,6 +182,8 @@ public class UnityPlayerNativeActivity extends NativeActivity
 	@Override protected void onResume()
 	{
 		super.onResume();
+		if (mUnityPlayer == null)
+			return;
 		mUnityPlayer.resume();
 		PlatformInterface.onResume();
 	}
@@ -183,23 +192,28 @@ public class UnityPlayerNativeActivity extends NativeActivity
 	@Override public void onConfigurationChanged(Configuration newConfig)
 	{
 		super.onConfigurationChanged(newConfig);
+		if (mUnityPlayer == null)
+			return;
 		mUnityPlayer.configurationChanged(newConfig);
 		PlatformInterface.onConfigurationChanged(newConfig);
 	}
 
 	@Override protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		PlatformInterface.onSaveInstanceState(outState);
+		if (mUnityPlayer != null)
+			PlatformInterface.onSaveInstanceState(outState);
 	}
 
 	@Override protected void onStart(){
 		super.onStart();
-		PlatformInterface.onStart();
+		if (mUnityPlayer != null)
+			PlatformInterface.onStart();
 	}
 
 	@Override protected void onStop(){
 		super.onStop();
-		PlatformInterface.onStop();
+		if (mUnityPlayer != null)
+			PlatformInterface.onStop();
 	}
 
 	@Override protected void onActivityResult(int requestCode, int resultCode, Intent data){
@@ -209,18 +223,21 @@ public class UnityPlayerNativeActivity extends NativeActivity
 
 	@Override public void onBackPressed() {
 		super.onBackPressed();
-		PlatformInterface.onBackPressed();
+		if (mUnityPlayer != null)
+			PlatformInterface.onBackPressed();
 	}
 
 	@Override protected void onNewIntent(Intent intent){
 		super.onNewIntent(intent);
-		PlatformInterface.onNewIntent(intent);
+		if (mUnityPlayer != null)
+			PlatformInterface.onNewIntent(intent);
 	}
 
 	@Override protected void onRestart()
 	{
 		super.onRestart();
-		PlatformInterface.onRestart();
+		if (mUnityPlayer != null)
+			PlatformInterface.onRestart();
 	}
 
 	@TargetApi(Build.VERSION_CODES.M)
@@ -231,6 +248,8 @@ public class UnityPlayerNativeActivity extends NativeActivity
 	@Override public void onWindowFocusChanged(boolean hasFocus)
 	{
 		super.onWindowFocusChanged(hasFocus);
+		if (mUnityPlayer == null)
+			return;
 		// Immersive flags can be cleared while focus is lost, so they are reapplied when focus
 		// returns.
 		if (hasFocus)
@@ -244,7 +263,7 @@ public class UnityPlayerNativeActivity extends NativeActivity
 	// Force event injection of multiple-type key events by overriding dispatchKeyEvent().
 	@Override public boolean dispatchKeyEvent(KeyEvent event)
 	{
-		if (event.getAction() == KeyEvent.ACTION_MULTIPLE)
+		if (event.getAction() == KeyEvent.ACTION_MULTIPLE && mUnityPlayer != null)
 			return mUnityPlayer.injectEvent(event);
 		return super.dispatchKeyEvent(event);
 	}
@@ -266,9 +285,10 @@ public class UnityPlayerNativeActivity extends NativeActivity
 		}			
 	}
 
-	// Pass any events not handled by (unfocused) views straight to UnityPlayer
-	@Override public boolean onKeyUp(int keyCode, KeyEvent event)     { return mUnityPlayer.injectEvent(event); }
-	@Override public boolean onKeyDown(int keyCode, KeyEvent event)   { return mUnityPlayer.injectEvent(event); }
-	@Override public boolean onTouchEvent(MotionEvent event)          { return mUnityPlayer.injectEvent(event); }
-	@Override public boolean onGenericMotionEvent(MotionEvent event)  { return mUnityPlayer.injectEvent(event); }
+	// Pass any events not handled by (unfocused) views straight to UnityPlayer, or to the activity
+	// when Init failed and there is no player
+	@Override public boolean onKeyUp(int keyCode, KeyEvent event)     { return mUnityPlayer != null ? mUnityPlayer.injectEvent(event) : super.onKeyUp(keyCode, event); }
+	@Override public boolean onKeyDown(int keyCode, KeyEvent event)   { return mUnityPlayer != null ? mUnityPlayer.injectEvent(event) : super.onKeyDown(keyCode, event); }
+	@Override public boolean onTouchEvent(MotionEvent event)          { return mUnityPlayer != null ? mUnityPlayer.injectEvent(event) : super.onTouchEvent(event); }
+	@Override public boolean onGenericMotionEvent(MotionEvent event)  { return mUnityPlayer != null ? mUnityPlayer.injectEvent(event) : super.onGenericMotionEvent(event); }
 }

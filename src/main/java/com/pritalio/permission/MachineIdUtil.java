@@ -36,7 +36,7 @@ public class MachineIdUtil {
 
     public static void init(Context context) {
         // Re-initialised on every call, even when the instance already exists, so
-        // MPermissionManager follows the latest Activity.
+        // MPermissionManager and the instance follow the latest Activity.
         MPermissionManager.init(context);
         if (instance == null) {
             synchronized (MachineIdUtil.class) {
@@ -46,6 +46,7 @@ public class MachineIdUtil {
                 }
             }
         }
+        instance.mContext = context;
     }
 
     public static MachineIdUtil getInstance() {

@@ -381,7 +381,7 @@ public class SocialNetworkUtil {
 				String valueClassName = value.getClass().getSimpleName();
 				if (valueClassName.equals("Bundle")) {
 					for (String key2 : ((Bundle)value).keySet()) {
-						Object value2 = data.getExtras().get(key2);
+						Object value2 = ((Bundle)value).get(key2);
 						PritalioLogUtil.logD("SocialNetworkUtil onActivityResult(" +
 								key + ":" + "value[" + valueClassName + "->" + key2 + ":" + value2 + "]");
 					}

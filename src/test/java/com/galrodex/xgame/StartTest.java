@@ -14,6 +14,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 
 import com.chartboost.sdk.Chartboost;
@@ -103,6 +105,11 @@ public class StartTest {
 				new int[] {PackageManager.PERMISSION_DENIED});
 		assertEquals("", EfunDatabase.getSimpleString(activity, "Efun.db", "EFUN_DEVICE_IMEI"));
 		assertEquals("cdjChartboostId", Chartboost.appId);
+
+		// A new activity in the same process asks on its own screen.
+		UnityPlayerActivity again = launch();
+		assertEquals(Manifest.permission.READ_PHONE_STATE,
+				shadowOf(again).getLastRequestedPermission().requestedPermissions[0]);
 	}
 
 	@Test
@@ -113,11 +120,21 @@ public class StartTest {
 		out.write("not json".getBytes());
 		out.close();
 		try {
-			UnityPlayerActivity activity = Robolectric.buildActivity(UnityPlayerActivity.class).create().get();
+			ActivityController<UnityPlayerActivity> controller = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+			UnityPlayerActivity activity = controller.get();
 			ViewGroup content = activity.findViewById(android.R.id.content);
 			assertEquals(0, content.getChildCount());
 			assertNull(Chartboost.appId);
 			assertFalse(activity.GetDodLib().Init(activity, activity.GetAbDir(), "CDJ"));
+
+			// With no engine the screen still takes focus, touches and the back key, and closes.
+			controller.windowFocusChanged(true);
+			activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+			activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+			assertTrue(activity.isFinishing());
+			controller.pause().stop().destroy();
+			assertTrue(Chartboost.calls.isEmpty());
 		} finally {
 			root.delete();
 		}

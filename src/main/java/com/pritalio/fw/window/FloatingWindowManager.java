@@ -306,6 +306,7 @@ public class FloatingWindowManager {
 	public void windowManagerFinish(){
 		try {
 			if(mWindowManager != null){
+				closeMenu();
 				if(floatBtn != null){
 					mWindowManager.removeView(floatBtn);
 				}
@@ -383,6 +384,10 @@ public class FloatingWindowManager {
 	 * 播放禁用动画
 	 */
 	private void startHintAnim(){
+		// A hint still shown from an earlier disable is replaced, not left covering the screen.
+		if(hintAnimView != null){
+			mWindowManager.removeView(hintAnimView);
+		}
 		hintAnimView = new RelativeLayout(context);
 		hintAnimView.setBackgroundColor(EfunResourceUtil.findColorByName(context, "float_window_hint_bg"));
 		ImageView imgView = new ImageView(context);

@@ -71,6 +71,12 @@ public class FacebookActivity extends Activity {
                                             JSONObject object,
                                             GraphResponse response) {
 
+                                        // A failed request (no network, expired token) brings no
+                                        // object: finish without a result, as on an error.
+                                        if (object == null) {
+                                            finish();
+                                            return;
+                                        }
                                         String meId = object.optString("id");
 
                                         PritalioLogUtil.logD("FB login complete json = " + object.toString());

@@ -23,6 +23,7 @@ import android.view.WindowManager;
 import com.facebook.share.widget.ShareDialog;
 import com.galrodex.platform.PlatformInterface;
 import com.galrodex.xgame.UnityPlayerActivity;
+import com.pritalio.entrance.PritalioPlatformFloatViewManager;
 import com.pritalio.fw.view.PritalioFloatingBtn;
 import com.pritalio.fw.view.PritalioFloatingMenu;
 import com.pritalio.stubs.server.FloatRoutes;
@@ -207,6 +208,8 @@ public class FloatButtonTest {
 		View hintView = windows().get(windows().size() - 1);
 		AnimationDrawable hint = (AnimationDrawable) ((ViewGroup) hintView).getChildAt(0).getBackground();
 		assertTrue(hint.isRunning() && hint.getNumberOfFrames() >= 2);
+		// Disabled again while the hint shows: the shake below still clears every hint.
+		FloatingWindowManager.getInstance().windowManagerDisable();
 		SensorManager sm = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
 		shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
 				.setValues(new float[] {35f, 4f, 9.8f}).setTimestamp(System.nanoTime()).build());
@@ -218,6 +221,12 @@ public class FloatButtonTest {
 		assertEquals(View.GONE, btn.getVisibility());
 		controller.resume();
 		assertEquals(View.VISIBLE, btn.getVisibility());
+
+		// The float view destroyed with the menu open takes the menu away too.
+		tap(btn);
+		menu = FloatingWindowManager.getInstance().menu;
+		PritalioPlatformFloatViewManager.getInstance().pritalioDestroyFloatView(activity);
+		assertFalse(windows().contains(menu) || windows().contains(btn));
 	}
 
 	/** Waits for the button status answer to reach the UI thread. */

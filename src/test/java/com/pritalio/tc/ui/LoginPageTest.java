@@ -312,6 +312,12 @@ public class LoginPageTest {
 	@Test
 	public void facebookLoginThenBind() throws Exception {
 		PageContainer page = openLoginPage();
+		// The profile request fails: the Facebook page closes without a result, the login page stays.
+		login(page).getFacebookBtn().performClick();
+		GraphRequest.setOffline(true);
+		facebookLogsIn(page, "fb-777", Activity.RESULT_CANCELED);
+		GraphRequest.setOffline(false);
+		assertFalse(page.isFinishing());
 		login(page).getFacebookBtn().performClick();
 		facebookLogsIn(page, "fb-777", 1002);
 		String uid = waitLoginSuccess(page);
