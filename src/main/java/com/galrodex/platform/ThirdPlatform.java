@@ -70,9 +70,9 @@ public class ThirdPlatform implements IThirdPlatform {
                                 // pay and doSdkStatistics read this field. It stays null until the
                                 // first successful login.
                                 mUserid = "" + param.getUserId();
-                                String timps = "" + param.getTimestamp();
+                                String timestamp = "" + param.getTimestamp();
 
-                                PlatformInterface.onLoginSuccess(sign, "", mUserid, "", timps);
+                                PlatformInterface.onLoginSuccess(sign, "", mUserid, "", timestamp);
 
                             } else if ("1101".equals(param.getCode())) {
                             } else {

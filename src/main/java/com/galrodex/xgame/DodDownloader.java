@@ -147,7 +147,7 @@ public class DodDownloader {
 		Uri uri;
 		// From Android 7 a file:// uri may not leave the app; the file is shared through the
 		// FileProvider declared in the manifest.
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			uri = FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".fileprovider", task.file);
 		} else {
 			uri = Uri.fromFile(task.file);

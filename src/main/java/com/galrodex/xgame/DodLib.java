@@ -60,15 +60,15 @@ public class DodLib{
          System.loadLibrary("main");
          System.loadLibrary("xzlib");
 		 System.loadLibrary("galrodex");
-		String tdir = dataDir + "/StreamingAssets/ab/";
+		String abDir = dataDir + "/StreamingAssets/ab/";
 		// On failure Init returns before Setup, so the downloader, push and Bugly are never
 		// initialised.
 		if(!ReadBaseInfo(activity, dataDir)){
 			Log.e("Unity", "ReadBaseInfo failed, dataDir: " + dataDir);
 			return false;
 		}
-		// With dataDir "/x", tdir is "/x/StreamingAssets/ab/".
-		Setup(tdir, mAbTimestamp);
+		// With dataDir "/x", abDir is "/x/StreamingAssets/ab/".
+		Setup(abDir, mAbTimestamp);
 
 		m_downloader.Init(activity, appTitle);
 		// A push failure is logged but does not make Init fail.
@@ -90,11 +90,10 @@ public class DodLib{
 	 * Free bytes are block size times available blocks, e.g. 4096 × 1000 = 4,096,000.
 	 */
 	private long GetAvailSpaceSize(String sdPath){
-		StatFs stateFs = new StatFs(sdPath);
-		long blockSize	= stateFs.getBlockSize();
-		long availBlock	= stateFs.getAvailableBlocks();
-		long availSpaceSize = blockSize * availBlock;
-		return availSpaceSize;
+		StatFs statFs = new StatFs(sdPath);
+		long blockSize	= statFs.getBlockSize();
+		long availBlock	= statFs.getAvailableBlocks();
+		return blockSize * availBlock;
 	}
 
 	public long GetStorageFreeSpaceSize(){
@@ -158,8 +157,7 @@ public class DodLib{
             File file = new File(abRootDir + "/StreamingAssets/ab/root.bytes");
             FileInputStream fin = new FileInputStream(file);
 
-            String tret = ReadText(fin);
-			ret = tret;
+            ret = ReadText(fin);
         }
         catch (Exception ex)
         {
@@ -218,9 +216,7 @@ public class DodLib{
 		mAbTimestamp = "";
 		try{
 			InputStream in = mContext.getResources().getAssets().open("ab/asset_time.bytes");
-			String text = ReadText(in);
-
-			mAbTimestamp = text;
+			mAbTimestamp = ReadText(in);
 		}
 		catch(Exception e)
 		{
@@ -352,8 +348,7 @@ public class DodLib{
 			return;
 		}
 
-	    PendingIntent app = PendingIntent.getActivity(mContext.getApplicationContext(), 0, intent,  Intent.FLAG_ACTIVITY_NEW_TASK);
-		mRestartPending = app;
+	    mRestartPending = PendingIntent.getActivity(mContext.getApplicationContext(), 0, intent,  Intent.FLAG_ACTIVITY_NEW_TASK);
 		Log.e("Unity", "Restart app now....");
 	}
 	

@@ -271,10 +271,9 @@ public class UnityPlayerNativeActivity extends NativeActivity
 	@TargetApi(Build.VERSION_CODES.KITKAT)
 	private void HideNaviBar()
 	{
-		int sdkVersion = android.os.Build.VERSION.SDK_INT;
 		// API 19 is the first level with SYSTEM_UI_FLAG_IMMERSIVE_STICKY. Older devices keep their
 		// system bars.
-		if(sdkVersion >= 19)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 		{
 			mUnityPlayer.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN
                 | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
