@@ -31,16 +31,16 @@ public class AnnouncementView extends BaseRelativeLayout {
 	private BaseButtonView mSureBtn;
 	
 	/**
-	 * txt is loaded into the web view as the page URL.
+	 * url is loaded into the web view as the page URL.
 	 */
-	public AnnouncementView(Context context, String txt) {
+	public AnnouncementView(Context context, String url) {
 		super(context);
-		init(txt);
+		init(url);
 	}
 	
-	public AnnouncementView(Context context, String txt, AttributeSet attrs) {
+	public AnnouncementView(Context context, String url, AttributeSet attrs) {
 		super(context, attrs);
-		init(txt);
+		init(url);
 	}
 	
 	private void init(String url) {

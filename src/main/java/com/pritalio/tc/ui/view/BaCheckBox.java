@@ -18,7 +18,7 @@ public class BaCheckBox extends BaseRelativeLayout {
 	private ImageView frameIV;
 	private ImageView checkedIV;
 	
-	private boolean beTick = false;
+	private boolean checked = false;
 	
 	public BaCheckBox(Context context) {
 		super(context);
@@ -56,20 +56,20 @@ public class BaCheckBox extends BaseRelativeLayout {
 		addView(checkedIV, params);
 		
 		// Brings the tick's visibility in line with the initial unchecked state.
-		setChecked(beTick);
+		setChecked(checked);
 	}
 	
 	/**
 	 * Flips the state, and the tick's visibility with it.
 	 */
 	public void click() {
-		beTick = !beTick;
-		setChecked(beTick);
+		checked = !checked;
+		setChecked(checked);
 	}
 	
-	public void setChecked(boolean en) {
-		beTick = en;
-		if(en) {
+	public void setChecked(boolean checked) {
+		this.checked = checked;
+		if(checked) {
 			checkedIV.setVisibility(View.VISIBLE);
 		} else {
 			checkedIV.setVisibility(View.GONE);
@@ -77,6 +77,6 @@ public class BaCheckBox extends BaseRelativeLayout {
 	}
 	
 	public boolean isChecked() {
-		return beTick;
+		return checked;
 	}
 }

@@ -61,8 +61,7 @@ public class LoginView extends BaseFrameLayout {
     private void init() {
         // 输入框部分
         mInputLayoutView = getInputLayout();
-        int mLoginMainHeight = mHeight;
-        int inputItemHeight = (int) (mLoginMainHeight * Constant.ViewSize.INPUT_ITEM_HEIGHT[index]);
+        int inputItemHeight = (int) (mHeight * Constant.ViewSize.INPUT_ITEM_HEIGHT[index]);
         params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         if (isPortrait) {
             params.topMargin = marginSize * 3;
@@ -90,7 +89,7 @@ public class LoginView extends BaseFrameLayout {
         // the right end of a row as wide as the login button.
         params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1);
         login_retrive_Layout.addView(tempText, params);
-        int textButtonHeight = (int) (mLoginMainHeight * Constant.ViewSize.TEXT_HEIGHT[index]);
+        int textButtonHeight = (int) (mHeight * Constant.ViewSize.TEXT_HEIGHT[index]);
         // Both image widths derive from the shared text height, so each keeps its aspect ratio.
         int textButtonWidth = (int) (textButtonHeight * Constant.ViewSize.TEXT_RETRIVE_WIDTH[index]);
         params = new LinearLayout.LayoutParams(textButtonWidth, textButtonHeight);
@@ -104,11 +103,11 @@ public class LoginView extends BaseFrameLayout {
         mContainerLayout.addView(login_retrive_Layout, params);
 
 
-        textButtonHeight = (int) (mLoginMainHeight * Constant.ViewSize.TEXT_HEIGHT[index]);
+        textButtonHeight = (int) (mHeight * Constant.ViewSize.TEXT_HEIGHT[index]);
         textButtonWidth = getCommontBtnSize()[0];
         TextView tempText1 = new TextView(mContext);
         tempText1.setText(EfunResourceUtil.findStringIdByName(mContext, "label_other_login"));
-        tempText1.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (mLoginMainHeight * Constant.TextFontSize.LABEL[index]));
+        tempText1.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (mHeight * Constant.TextFontSize.LABEL[index]));
         tempText1.setTextColor(0xff6a3906);
         params = new LinearLayout.LayoutParams(textButtonWidth, textButtonHeight);
         params.gravity = Gravity.CENTER_HORIZONTAL;
@@ -208,13 +207,13 @@ public class LoginView extends BaseFrameLayout {
 
         widthBtnSize = (int) (mHeight * 0.85);
         heightBtnSize = (int) (widthBtnSize * Constant.ViewSize.COMMON_BUTTON_HEIGHT[index]) / 2;
-        int mLoginMainHeight = (int) (heightBtnSize * Constant.ViewSize.COMMON_BUTTON_LOGIN_WIDTH[index]);
+        int loginBtnWidth = (int) (heightBtnSize * Constant.ViewSize.COMMON_BUTTON_LOGIN_WIDTH[index]);
         mLoginBtn = new BaseButtonView(mContext);
         mLoginBtn.setBtnType(0);
         mLoginBtn.setTitleText(EfunResourceUtil.findStringByName(mContext, "btn_title_login"));
         mLoginBtn.setBackgroundResource(BitmapUtil.createDrawable(mContext, "btn_bg"));
         mLoginBtn.invalidateView();
-        int thirdBtnWidth = heightBtnSize / 1;
+        int thirdBtnWidth = heightBtnSize;
         // LinkedHashMap keeps insertion order, so buttons appear in the order they are added. Keys
         // run from 1 to counter over visible buttons only.
         map = new LinkedHashMap<Integer, BaseButtonView>();

@@ -167,10 +167,10 @@ public class RecommCodeExchangeView extends BaseLinearLayout {
 			// Portrait and landscape use different input backgrounds and heights: 110 and 100
 			// design px.
 			RecommCodeInput.setBackgroundResource(R.drawable.box_input);
-			params = new LinearLayout.LayoutParams((int) (990 * scale), (int) (110 * scale));
+			params = new LinearLayout.LayoutParams((int) (imagW_P * scale), (int) (imagH_P * scale));
 		} else {
 			RecommCodeInput.setBackgroundResource(R.drawable.social_entertext);
-			params = new LinearLayout.LayoutParams((int) (1460 * scale), (int) (100 * scale));
+			params = new LinearLayout.LayoutParams((int) (imagW_L * scale), (int) (imagH_L * scale));
 		}
 		RecommCodeInput.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (48 * scale));
 		RecommCodeInput.setGravity(Gravity.CENTER);
@@ -188,14 +188,14 @@ public class RecommCodeExchangeView extends BaseLinearLayout {
 		if (isPortrait) {
 			exchangeBtn = new ImageView(mContext);
 			exchangeBtn.setImageResource(R.drawable.social_exchange_v);
-			params = new LinearLayout.LayoutParams((int) (990 * scale), (int) (155 * scale));
+			params = new LinearLayout.LayoutParams((int) (btnW_P * scale), (int) (btnH_P * scale));
 			params.setMargins(0, (int) (220 * scale), 0, (int) (55 * scale));
 			params.gravity = Gravity.CENTER_HORIZONTAL;
 			imgLLayout.addView(exchangeBtn, params);
 		} else {
 			exchangeBtn = new ImageView(mContext);
 			exchangeBtn.setImageResource(R.drawable.social_exchange_h);
-			params = new LinearLayout.LayoutParams((int) (408 * scale), (int) (140 * scale));
+			params = new LinearLayout.LayoutParams((int) (btnW_L * scale), (int) (btnH_L * scale));
 			params.setMargins(0, (int) (30 * scale), 0, (int) (105 * scale));
 			params.gravity = Gravity.CENTER_HORIZONTAL;
 			imgLLayout.addView(exchangeBtn, params);

@@ -52,7 +52,7 @@ public class RegisterView extends BaseFrameLayout {
 	 */
 	private void init() {
 		mInputLayoutView = getInputLayout();
-		int i = (int) (mHeight * ViewSize.INPUT_ITEM_HEIGHT[index]);
+		int height = (int) (mHeight * ViewSize.INPUT_ITEM_HEIGHT[index]);
 		params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT);
 		if (isPortrait) {
@@ -100,30 +100,30 @@ public class RegisterView extends BaseFrameLayout {
 		params.setMargins(0, 0, marginSize / 2, 0);
 		tempLayout.addView(checkCB, params);
 
-		i = (int) (mHeight * ViewSize.TEXT_HEIGHT[index]);
+		height = (int) (mHeight * ViewSize.TEXT_HEIGHT[index]);
 		// Each agreement image is TEXT_HEIGHT of mHeight tall, and its width is that height times
 		// its own ratio, so the artwork keeps its shape. For example, 30 px tall with ratio 4
 		// gives 120 px.
-		int j = (int) (i * ViewSize.TEXT_OK01_WIDTH[index]);
-		params = new LinearLayout.LayoutParams(j, i);
+		int width = (int) (height * ViewSize.TEXT_OK01_WIDTH[index]);
+		params = new LinearLayout.LayoutParams(width, height);
 		params.gravity = Gravity.TOP;
 		temp1Layout.addView(ok01IV, params);
 
-		i = (int) (mHeight * ViewSize.TEXT_HEIGHT[index]);
-		j = (int) (i * ViewSize.TEXT_PROTORL_WIDTH[index]);
-		params = new LinearLayout.LayoutParams(j, i);
+		height = (int) (mHeight * ViewSize.TEXT_HEIGHT[index]);
+		width = (int) (height * ViewSize.TEXT_PROTORL_WIDTH[index]);
+		params = new LinearLayout.LayoutParams(width, height);
 		params.gravity = Gravity.TOP;
 		temp1Layout.addView(protorlIV, params);
 
-		i = (int) (mHeight * ViewSize.TEXT_HEIGHT[index]);
-		j = (int) (i * ViewSize.TEXT_OK03_WIDTH[index]);
-		params = new LinearLayout.LayoutParams(j, i);
+		height = (int) (mHeight * ViewSize.TEXT_HEIGHT[index]);
+		width = (int) (height * ViewSize.TEXT_OK03_WIDTH[index]);
+		params = new LinearLayout.LayoutParams(width, height);
 		params.gravity = Gravity.TOP;
 		temp1Layout.addView(ok03IV, params);
 
-		i = (int) (mHeight * ViewSize.TEXT_HEIGHT[index]);
-		j = (int) (i * ViewSize.TEXT_PRIVACY_WIDTH[index]);
-		params = new LinearLayout.LayoutParams(j, i);
+		height = (int) (mHeight * ViewSize.TEXT_HEIGHT[index]);
+		width = (int) (height * ViewSize.TEXT_PRIVACY_WIDTH[index]);
+		params = new LinearLayout.LayoutParams(width, height);
 		params.gravity = Gravity.TOP;
 		temp1Layout.addView(privacyIV, params);
 
@@ -134,8 +134,8 @@ public class RegisterView extends BaseFrameLayout {
 
 		// Same width as the register button below, with the height truncated first as on the
 		// button lines, so the agreement row ends exactly at the button's edges.
-		i = (int) ((int) (mHeight * ViewSize.COMMON_BUTTON_HEIGHT[index]) * ViewSize.COMMON_BUTTON_WIDTH[index]);
-		params = new LinearLayout.LayoutParams(i, LayoutParams.WRAP_CONTENT);
+		width = (int) ((int) (mHeight * ViewSize.COMMON_BUTTON_HEIGHT[index]) * ViewSize.COMMON_BUTTON_WIDTH[index]);
+		params = new LinearLayout.LayoutParams(width, LayoutParams.WRAP_CONTENT);
 		params.gravity = Gravity.CENTER_HORIZONTAL;
 		params.setMargins(0, marginSize / 2, 0, marginSize / 2);
 		mContainerLayout.addView(tempLayout, params);
@@ -143,9 +143,9 @@ public class RegisterView extends BaseFrameLayout {
 		/**
 		 * 注册按键
 		 */
-		i = (int) (mHeight * ViewSize.COMMON_BUTTON_HEIGHT[index]);
-		j = (int) (i * ViewSize.COMMON_BUTTON_WIDTH[index]);
-		params = new LinearLayout.LayoutParams(j, i);
+		height = (int) (mHeight * ViewSize.COMMON_BUTTON_HEIGHT[index]);
+		width = (int) (height * ViewSize.COMMON_BUTTON_WIDTH[index]);
+		params = new LinearLayout.LayoutParams(width, height);
 		params.setMargins(0, marginSize, 0, marginSize);
 		params.gravity = Gravity.CENTER_HORIZONTAL;
 		if (isPortrait) {

@@ -53,10 +53,10 @@ public class ResetPasswordView extends BaseFrameLayout {
 		// This creates mResetPasswordBtn, so it must stay before the addView below.
 		initButtonViews();
 
-		int i = (int) (mHeight * ViewSize.COMMON_BUTTON_HEIGHT[index]);
+		int height = (int) (mHeight * ViewSize.COMMON_BUTTON_HEIGHT[index]);
 
-		int j = (int) (i * ViewSize.COMMON_BUTTON_WIDTH[index]);
-		params = new LinearLayout.LayoutParams(j, i);
+		int width = (int) (height * ViewSize.COMMON_BUTTON_WIDTH[index]);
+		params = new LinearLayout.LayoutParams(width, height);
 		params.gravity = Gravity.CENTER_HORIZONTAL;
 		params.setMargins(0, marginSize, 0, marginSize);
 		if (isPortrait) {

@@ -68,9 +68,9 @@ public class SocialNetworkView extends BaseLinearLayout {
 		if(isPortrait){
 			// For example, mHeight 960 in portrait gives scale 0.5. That makes marginSize 20, and
 			// the 121 close icon is cast down to 60.
-			scale = (float)mHeight/1920.0f; // 設計圖高度
+			scale = mHeight/1920.0f; // 設計圖高度
 		}else{
-			scale = (float)mHeight/1080.0f; // 設計圖高度
+			scale = mHeight/1080.0f; // 設計圖高度
 		}
 		// This local shadows the inherited marginSize field for the rest of init.
 		final int marginSize = (int)(40*scale);
@@ -83,7 +83,7 @@ public class SocialNetworkView extends BaseLinearLayout {
 		LinearLayout.LayoutParams lparam = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, (int)(141*scale));
 		this.addView(rlTopBar, lparam);
 		
-		initCloseGroup(rlTopBar,scale,(int)marginSize);
+		initCloseGroup(rlTopBar,scale,marginSize);
 		
 		TextView titleTV = new TextView(mContext);
 		titleTV.setText("獨家好禮");
@@ -118,7 +118,7 @@ public class SocialNetworkView extends BaseLinearLayout {
      		lparam2= new LinearLayout.LayoutParams((int)(1201*scale), (int)(325*scale));	
      	}
      	lparam2.gravity =  Gravity.CENTER_HORIZONTAL;
-     	lparam2.setMargins(0, (int)(marginSize/2), 0, 0);
+     	lparam2.setMargins(0, marginSize/2, 0, 0);
      	ll.addView(llShare ,lparam2 );
      	
      	TextView titleShareTV = new TextView(mContext);
@@ -368,7 +368,7 @@ public class SocialNetworkView extends BaseLinearLayout {
           inviteCountTV.setTextColor(0xff6a3906);
          LinearLayout.LayoutParams lparam15 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT , LayoutParams.WRAP_CONTENT);
          lparam15.gravity =  Gravity.CENTER_HORIZONTAL;
-         lparam15.setMargins((int)(marginSize), (int)(marginSize*0.2f), 0, 0); 
+         lparam15.setMargins(marginSize, (int)(marginSize*0.2f), 0, 0); 
          // This replaces the CENTER_HORIZONTAL set above, so only vertical centering applies.
          lparam15.gravity = Gravity.CENTER_VERTICAL;
          spaceInviteView.addView(inviteCountTV, lparam15);
