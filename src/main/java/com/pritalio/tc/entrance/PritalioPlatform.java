@@ -63,14 +63,14 @@ public class PritalioPlatform {
 
 	}
 
-	private static PritalioPlatform egPL = null;
+	private static PritalioPlatform instance = null;
 
 	public static PritalioPlatform getInstance() {
-		if (egPL != null) {
-			return egPL;
+		if (instance != null) {
+			return instance;
 		} else {
-			egPL = new PritalioPlatform();
-			return egPL;
+			instance = new PritalioPlatform();
+			return instance;
 		}
 	}
 

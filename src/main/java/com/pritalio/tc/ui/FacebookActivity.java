@@ -158,14 +158,14 @@ public class FacebookActivity extends Activity {
                 String apps = "";
                 try {
                     if (response.getError() == null) {
-                        JSONObject InnerJSONObject = response.getJSONObject();
+                        JSONObject responseJson = response.getJSONObject();
 
                         // getJSONObject throws when "paging" is absent; the catch then leaves apps
                         // empty.
-                        JSONObject pagingJsonObject = InnerJSONObject.getJSONObject("paging");
+                        JSONObject pagingJsonObject = responseJson.getJSONObject("paging");
 
                         PritalioLogUtil.logD("fb getBuisses next url:" + pagingJsonObject);
-                        JSONArray dataArr = InnerJSONObject.optJSONArray("data");
+                        JSONArray dataArr = responseJson.optJSONArray("data");
 
                         if (dataArr != null && dataArr.length() != 0) {
 
@@ -178,13 +178,13 @@ public class FacebookActivity extends Activity {
 
                                 if (!TextUtils.isEmpty(scopeId)) {
 
-                                    String s = (mJsonObject.optJSONObject("app") == null) ? "" : mJsonObject.optJSONObject("app").optString("id", "");
+                                    String appId = (mJsonObject.optJSONObject("app") == null) ? "" : mJsonObject.optJSONObject("app").optString("id", "");
 
-                                    if (!TextUtils.isEmpty(s)) {
+                                    if (!TextUtils.isEmpty(appId)) {
                                         // Each entry becomes "scopeId_appId,", and entries missing
                                         // either id are skipped. For example, ids 11 and 22 with
                                         // apps 5 and 6 give "11_5,22_6," before trimming.
-                                        stringBuilder.append(scopeId + "_" + s + ",");
+                                        stringBuilder.append(scopeId + "_" + appId + ",");
                                     }
 
                                 }
