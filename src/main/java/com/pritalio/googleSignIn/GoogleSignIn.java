@@ -244,18 +244,18 @@ public class GoogleSignIn implements GoogleApiClient.ConnectionCallbacks,
                 if (!TextUtils.isEmpty(userId)) {
                     SdkManager.Request request = new SdkManager.Request();
 
-                    // Type 14 carries the four bind values followed by id and email, six entries
-                    // in all. Type 13 carries only id and email.
+                    // A bind request carries the four bind values followed by id and email, six
+                    // entries in all. A login request carries only id and email.
                     if (isBind && values.length == 4) {
                         String[] currentStrings = { values[0], values[1],
                                 values[2], values[3], userId, userEmail };
                         request.setContentValues(currentStrings);
-                        request.setRequestType(14);
+                        request.setRequestType(SdkManager.Request.GOOGLE_BIND);
                     } else {
 
                         String[] currentStrings = { userId, userEmail };
                         request.setContentValues(currentStrings);
-                        request.setRequestType(13);
+                        request.setRequestType(SdkManager.Request.GOOGLE_LOGIN);
                     }
                     ((PageContainer) context).getSdkManager().sdkRequest(
                             context, request);

@@ -45,7 +45,7 @@ public class GetSystemAlertWindowUtil {
     public boolean canDrawOverlays() {
         boolean result = true;
         // 如果系統版本為Android M or Above 且 APP的targetSdkVersion >= 23, 確認本公司的app能否可以在其他app之上繪製內容, 否則return true
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && getAppTargetVersion() >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && getAppTargetVersion() >= Build.VERSION_CODES.M) {
             Log.i("pritalio", "手機版本為M以上");
             result = canOverlays();
         } else {
@@ -82,7 +82,7 @@ public class GetSystemAlertWindowUtil {
      * Settings.canDrawOverlays exists only from API 23, so callers must guard this with an SDK
      * check, as canDrawOverlays does.
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private boolean canOverlays() {
         Log.v("pritalio", "Settings.canDrawOverlays(mContext) = " + Settings.canDrawOverlays(mContext));
         return Settings.canDrawOverlays(mContext);

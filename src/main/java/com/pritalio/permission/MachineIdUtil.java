@@ -64,7 +64,7 @@ public class MachineIdUtil {
         try {
             MPermissionManager mPermissionManager = MPermissionManager.init(mContext);
             // 如果系統版本為android M以上板本且已取得權限, 直接回傳true
-            if (getAppTargetVersion() >= 23 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+            if (getAppTargetVersion() >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                     && mPermissionManager.checkPermissionGranted(Manifest.permission.READ_PHONE_STATE)) {
                 Log.i(TAG, "READ_PHONE_STATE 權限已開");
                 return true;
@@ -74,7 +74,7 @@ public class MachineIdUtil {
             if (machineIdListener == null) {
                 Log.i(TAG, "machineIdListener is null");
                 // 如果系統版本為android M以上板本, 需要權限, 回傳false
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && getAppTargetVersion() >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && getAppTargetVersion() >= Build.VERSION_CODES.M) {
                     Log.i(TAG, "手機版本為M以上");
                     return false;
                 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -86,7 +87,7 @@ public class FloatingWindowManager {
 		// listener and screen size but keep the existing button and its position.
 		if(mWindowManager == null){
 			mWindowManager = (WindowManager) context.getApplicationContext()
-					.getSystemService("window");
+					.getSystemService(Context.WINDOW_SERVICE);
 			genFloatBtn(pointX,pointY);
 			setListener();
 		}
@@ -268,11 +269,10 @@ public class FloatingWindowManager {
 		windowParams.y = pointY;
 		windowParams.width = floatBtnW;
 		windowParams.height = floatBtnH;
-		// 1 is PixelFormat.RGBA_8888, and 2002 is LayoutParams.TYPE_PHONE, a system overlay window
-		// type.
-		windowParams.format = 1;
+		// TYPE_PHONE is a system overlay window type.
+		windowParams.format = PixelFormat.RGBA_8888;
 		windowParams.gravity = Gravity.LEFT | Gravity.TOP;
-		windowParams.type = 2002;
+		windowParams.type = WindowManager.LayoutParams.TYPE_PHONE;
 		// Not focusable and not touch modal: touches outside the window and key events still reach
 		// the game.
 		windowParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
@@ -290,9 +290,9 @@ public class FloatingWindowManager {
 		windowParams.y = pointY;
 		windowParams.width = width;
 		windowParams.height = height;
-		windowParams.format = 1;
+		windowParams.format = PixelFormat.RGBA_8888;
 		windowParams.gravity = Gravity.LEFT | Gravity.TOP;
-		windowParams.type = 2002;
+		windowParams.type = WindowManager.LayoutParams.TYPE_PHONE;
 		windowParams.flags = 
 		WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
 		| WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
