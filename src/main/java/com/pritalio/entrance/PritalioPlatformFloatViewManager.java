@@ -259,15 +259,15 @@ public class PritalioPlatformFloatViewManager implements
 		FloatingWindowManager.getInstance().setExchangeEnable(exchangeEnable);
 
 		if (changeFloatButtonPosition) { 
-			DisplayMetrics dm1 = new DisplayMetrics();
+			DisplayMetrics dm = new DisplayMetrics();
 			((Activity) context).getWindowManager().getDefaultDisplay()
-					.getMetrics(dm1);
+					.getMetrics(dm);
 
 			// Resource sizes are scaled relative to density 2.0. For example, density 3.0 gives a
 			// ratio of 1.5, so a width of 100 becomes 150 px.
-			screenDensityRatio = (float) dm1.density / 2;
+			screenDensityRatio = dm.density / 2;
 			Log.v("baplaylog", "screenDensityRatio = " + screenDensityRatio
-					+ "displayMetrics.density = " + dm1.density);
+					+ "displayMetrics.density = " + dm.density);
 			screenWidth = EfunUtils.getInStance((Activity) context).getPxWidth();
 
 			screenHeight = EfunUtils.getInStance((Activity) context)

@@ -27,7 +27,7 @@ public class GoogleGame {
     private boolean mResolvingError = false;
     private Context ctx;
     private GoogleApiClient.ConnectionCallbacks connectionCallbacks;
-    private GoogleApiClient.OnConnectionFailedListener ConnectionFailedListener;
+    private GoogleApiClient.OnConnectionFailedListener connectionFailedListener;
     private GoogleApiClient mGoogleApiClient;
     private static int RC_SIGN_IN = 9876;
     private static final int REQUEST_ACHIEVEMENTS = 1003;
@@ -42,7 +42,7 @@ public class GoogleGame {
         // connectionListener must run first, or the builder would receive null listeners.
         mGoogleApiClient = new GoogleApiClient.Builder(ctx)
                 .addConnectionCallbacks(connectionCallbacks)
-                .addOnConnectionFailedListener(ConnectionFailedListener)
+                .addOnConnectionFailedListener(connectionFailedListener)
                 .addApi(Games.API).addScope(Games.SCOPE_GAMES).build();
     }
 
@@ -68,12 +68,8 @@ public class GoogleGame {
  */
     public void leaderBoardSubmitScore(long score, String googleGameLeaderboardID) {
         try {
-            Log.v("pritalio", new StringBuilder().append("googleGameService 刷新排行榜").append(
-                                    "分數, Id = ").append(
-                                    googleGameLeaderboardID).append(
-                                    ", 分數 = ")
-                            .append(score).toString()
-            );
+            Log.v("pritalio", "googleGameService 刷新排行榜分數, Id = " + googleGameLeaderboardID
+                    + ", 分數 = " + score);
             // Needs a connected client. Any exception is only logged.
             Games.Leaderboards.submitScore(mGoogleApiClient, googleGameLeaderboardID, score);
         } catch (Exception e) {
@@ -114,7 +110,7 @@ public class GoogleGame {
             }
         };
 
-        ConnectionFailedListener = new GoogleApiClient.OnConnectionFailedListener() {
+        connectionFailedListener = new GoogleApiClient.OnConnectionFailedListener() {
             @Override
             public void onConnectionFailed(ConnectionResult connectionResult) {
                 Log.v("pritalio", "ConnectionFailed, result = " + connectionResult);
@@ -153,7 +149,7 @@ public class GoogleGame {
                     .setPositiveButton("排行", new DialogInterface.OnClickListener() {
 
                         @Override
-                        public void onClick(DialogInterface arg0, int arg1) {
+                        public void onClick(DialogInterface dialog, int which) {
                             Log.v("pritalio", "googleGameService 點擊排行按鈕");
                             leaderBoardDisplaying();
                         }

@@ -58,7 +58,6 @@ public class GetAccountsUtil {
         // before the asynchronous answer arrives, so it does not cover the callback.
         lock.lock();
         Log.i(TAG, "getAccountsPermission, LOCKED!");
-        boolean result = false;
         try {
             // init rebinds MPermissionManager to mContext and clears any listener left by an
             // earlier request, so the listener must be set after this call.
@@ -108,8 +107,8 @@ public class GetAccountsUtil {
         }
 
         // Reached after a request is started or after an exception. The outcome then reaches only
-        // the listener, so this stays false.
-        return result;
+        // the listener, so this returns false.
+        return false;
     }
 
     /**

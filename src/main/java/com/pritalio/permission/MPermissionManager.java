@@ -76,26 +76,26 @@ public class MPermissionManager {
         Log.i(TAG, "mActivity : " + mActivity.toString());
 
         final int permissionReqCode;
-        String permissionReqMsgResID;
+        String permissionReqMsg;
         // Only these three permissions get a request code that onRequestPermissionsResult
         // recognises. Any other one is requested with -1 and an empty message, and its answer
         // never reaches the listener.
         switch (permission) {
             case Manifest.permission.READ_PHONE_STATE:
                 permissionReqCode = RunTimePermissionReqCode.READ_PHONE_STATE;
-                permissionReqMsgResID = RunTimePermissionReqCode.permission_read_phone_state_rationale;
+                permissionReqMsg = RunTimePermissionReqCode.permission_read_phone_state_rationale;
                 break;
             case Manifest.permission.GET_ACCOUNTS:
                 permissionReqCode = RunTimePermissionReqCode.GET_ACCOUNTS;
-                permissionReqMsgResID = RunTimePermissionReqCode.permission_get_accounts_rationale;
+                permissionReqMsg = RunTimePermissionReqCode.permission_get_accounts_rationale;
                 break;
             case Manifest.permission.WRITE_EXTERNAL_STORAGE:
                 permissionReqCode = RunTimePermissionReqCode.WRITE_EXTERNAL_STORAGE;
-                permissionReqMsgResID = RunTimePermissionReqCode.permission_write_external_storag_rationale;
+                permissionReqMsg = RunTimePermissionReqCode.permission_write_external_storag_rationale;
                 break;
             default:
                 permissionReqCode = -1;
-                permissionReqMsgResID = "";
+                permissionReqMsg = "";
                 break;
         }
 
@@ -105,7 +105,7 @@ public class MPermissionManager {
             Log.i(TAG, "permission rationale to provide additional context.");
 
             AlertDialog.Builder dialog = new AlertDialog.Builder(mContext);
-            dialog.setMessage(permissionReqMsgResID).
+            dialog.setMessage(permissionReqMsg).
                     setTitle("需要權限")
                     .setPositiveButton("知道了", new DialogInterface.OnClickListener() {
                         @Override

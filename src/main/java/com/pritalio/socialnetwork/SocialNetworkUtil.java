@@ -27,7 +27,7 @@ import org.json.JSONObject;
 
 /**
  * A singleton that keeps per-flow state in fields. roleId and serverCode come from the latest
- * get*Context call and the LINE data from the latest doLineInvite, so a newer call overwrites
+ * get*Content call and the LINE data from the latest doLineInvite, so a newer call overwrites
  * values that a pending done report will read.
  */
 public class SocialNetworkUtil {
@@ -56,18 +56,18 @@ public class SocialNetworkUtil {
 			String appName, String activityCode) {
 		// Sharing fetches its text with the share-content command, while both invite types use the
 		// invite-content command.
-		getShareContext(activity, userId, roleId, serverCode, appName, activityCode, SNWActivityType.fb_share);
+		getShareContent(activity, userId, roleId, serverCode, appName, activityCode, SNWActivityType.fb_share);
 	}
 	public void fbInvite(Activity activity, String userId, String roleId, String serverCode,
 			String appName, String activityCode) {
-		getShareInviteContext(activity, userId, roleId, serverCode, appName, activityCode, SNWActivityType.fb_invite);
+		getShareInviteContent(activity, userId, roleId, serverCode, appName, activityCode, SNWActivityType.fb_invite);
 	}
 	public void lineInvite(Activity activity, String userId, String roleId, String serverCode,
 			String appName, String activityCode) {
-		getShareInviteContext(activity, userId, roleId, serverCode, appName, activityCode, SNWActivityType.line_invite);
+		getShareInviteContent(activity, userId, roleId, serverCode, appName, activityCode, SNWActivityType.line_invite);
 	}
 	
-	public void getShareInviteContext(final Activity activity,
+	public void getShareInviteContent(final Activity activity,
 			final String userId,
 			String roleId,
 			String serverCode,
@@ -112,7 +112,7 @@ public class SocialNetworkUtil {
 		});
 		EfunCommandExecute.getInstance().asynExecute(activity, cmd);
 	}
-	public void getShareContext(final Activity activity,
+	public void getShareContent(final Activity activity,
 			final String userId,
 			String roleId,
 			String serverCode,
@@ -198,8 +198,8 @@ public class SocialNetworkUtil {
 		this.activityCode = activityCode;
 		this.inviteCode = inviteCode;
 		// The message is content and url joined by one space, so "Join" and "u" give "Join u".
-		LineUtil linrUtil = new LineUtil();
-		linrUtil.sendTextHandler(activity, content + " " + url);
+		LineUtil lineUtil = new LineUtil();
+		lineUtil.sendTextHandler(activity, content + " " + url);
 	}
 	private String userId;
 	private String serverCode;
@@ -321,7 +321,7 @@ public class SocialNetworkUtil {
 	}
 	
 	/**
-	 * roleId and serverCode come from the fields set by the last get*Context call, and the server
+	 * roleId and serverCode come from the fields set by the last get*Content call, and the server
 	 * response is ignored.
 	 */
 	private void shareDone(Activity activity, String userId, String activityCode,

@@ -196,7 +196,7 @@ public class PritalioFloatingMenu extends LinearLayout {
 		
 		int idx = 0;
 		// All item cells share this one LayoutParams object and its margins.
-		android.widget.LinearLayout.LayoutParams lp = new LayoutParams((int)(190*resizeRatio), (int)(190*resizeRatio));
+		LinearLayout.LayoutParams lp = new LayoutParams((int)(190*resizeRatio), (int)(190*resizeRatio));
 		int margins=(int)(50.f*resizeRatio);
 		lp.setMargins(margins, margins, margins, margins);
 		// Items appear left to right in the order addItem was called.
@@ -224,7 +224,7 @@ public class PritalioFloatingMenu extends LinearLayout {
 	
 	private void addCloseBtn(){
 		closeIV = new ImageView(getContext());
-		android.widget.LinearLayout.LayoutParams lp = new LayoutParams((int)(190*resizeRatio), (int)(190*resizeRatio));
+		LinearLayout.LayoutParams lp = new LayoutParams((int)(190*resizeRatio), (int)(190*resizeRatio));
 		int margins=(int)(50.f*resizeRatio);
 		lp.setMargins(margins, margins, margins, margins);
 		closeIV.setImageResource(R.drawable.social_close);

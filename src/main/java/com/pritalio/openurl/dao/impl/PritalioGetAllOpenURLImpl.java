@@ -30,8 +30,6 @@ public class PritalioGetAllOpenURLImpl extends OUBaseDao {
         String result = doRequest("twgame/getBtnUrl.shtml", nameValuePairs);
 
         // 解析回傳資料
-        String obj = EfunJSONUtil.efunTransformToJSONStr(result);
-
-        return obj;
+        return EfunJSONUtil.efunTransformToJSONStr(result);
     }
 }
