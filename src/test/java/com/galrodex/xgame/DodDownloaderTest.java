@@ -27,7 +27,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 
-/** J3: the game's update download through the activity (StartDownloadProg ... InstallApk). */
+/** The game's update download through the activity (StartDownloadProg ... InstallApk). */
 @RunWith(RobolectricTestRunner.class)
 public class DodDownloaderTest {
 	private final byte[] apk = new byte[20000];

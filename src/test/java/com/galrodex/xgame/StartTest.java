@@ -21,6 +21,7 @@ import android.view.ViewGroup;
 import com.chartboost.sdk.Chartboost;
 import com.pritalio.core.db.EfunDatabase;
 import com.pritalio.permission.MachineIdUtil;
+import com.pritalio.permission.RunTimePermissionReqCode;
 import com.pritalio.tc.util.EfunHelper;
 import com.pritalio.testsupport.TestSupport;
 import com.tencent.bugly.crashreport.CrashReport;
@@ -41,7 +42,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * J1 start, J2 device facts, J4 restart: from Android's launch of UnityPlayerActivity.
+ * Start, device facts, restart: from Android's launch of UnityPlayerActivity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -101,7 +102,7 @@ public class StartTest {
 		assertEquals(Manifest.permission.READ_PHONE_STATE,
 				shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
 
-		activity.onRequestPermissionsResult(101, new String[] {Manifest.permission.READ_PHONE_STATE},
+		activity.onRequestPermissionsResult(RunTimePermissionReqCode.READ_PHONE_STATE, new String[] {Manifest.permission.READ_PHONE_STATE},
 				new int[] {PackageManager.PERMISSION_DENIED});
 		assertEquals("", EfunDatabase.getSimpleString(activity, "Efun.db", "EFUN_DEVICE_IMEI"));
 		assertEquals("cdjChartboostId", Chartboost.appId);
@@ -145,7 +146,7 @@ public class StartTest {
 		UnityPlayerActivity activity = launch();
 		DodLib lib = activity.GetDodLib();
 		ShadowStatFs.registerStats(lib.GetDataDir(), 2000, 1500, 1000);
-		assertEquals(4096L * 1000, lib.GetStorageFreeSpaceSize());
+		assertEquals(ShadowStatFs.BLOCK_SIZE * 1000L, lib.GetStorageFreeSpaceSize());
 		assertEquals(activity.GetAbDir(), lib.GetDataDir());
 		assertTrue(activity.isSDKVersion());
 

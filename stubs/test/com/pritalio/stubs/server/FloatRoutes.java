@@ -68,28 +68,28 @@ public class FloatRoutes {
 	}
 
 	private String roleLogin(Map<String, String> p) throws Exception {
-		String gameCode = v(p, "gameCode");
+		String gameCode = param(p, "gameCode");
 		if (!games.containsKey(gameCode)) {
 			return PlatformServer.reply("1001", "遊戲不存在").toString();
 		}
-		if (v(p, "uid").isEmpty()) {
+		if (param(p, "uid").isEmpty()) {
 			return PlatformServer.reply("1002", "用戶未登入").toString();
 		}
-		if (v(p, "roleId").isEmpty() || v(p, "serverCode").isEmpty()) {
+		if (param(p, "roleId").isEmpty() || param(p, "serverCode").isEmpty()) {
 			return PlatformServer.reply("1003", "角色資料不完整").toString();
 		}
-		String key = gameCode + "|" + v(p, "serverCode") + "|" + v(p, "roleId");
-		String old = roles.put(key, v(p, "uid") + "|" + v(p, "roleName"));
+		String key = gameCode + "|" + param(p, "serverCode") + "|" + param(p, "roleId");
+		String old = roles.put(key, param(p, "uid") + "|" + param(p, "roleName"));
 		return old == null ? PlatformServer.reply("1000", "角色登入成功").toString()
 				: PlatformServer.reply("1006", "角色已存在").toString();
 	}
 
 	private String btnStatus(Map<String, String> p) throws Exception {
-		Game game = games.get(v(p, "gameCode"));
+		Game game = games.get(param(p, "gameCode"));
 		if (game == null) {
 			return PlatformServer.reply("1001", "遊戲不存在").toString();
 		}
-		if (!md5(game.appKey + v(p, "gameCode") + v(p, "version")).equals(v(p, "sign"))) {
+		if (!md5(game.appKey + param(p, "gameCode") + param(p, "version")).equals(param(p, "sign"))) {
 			return PlatformServer.reply("1002", "簽名錯誤").toString();
 		}
 		return PlatformServer.reply("1000", "成功").put("status", game.status).put("announce", game.announce)
@@ -97,12 +97,12 @@ public class FloatRoutes {
 	}
 
 	private String announceUrl(Map<String, String> p) throws Exception {
-		String gameCode = v(p, "gameCode");
+		String gameCode = param(p, "gameCode");
 		Game game = games.get(gameCode);
 		if (game == null) {
 			return PlatformServer.reply("1001", "遊戲不存在").toString();
 		}
-		String serverCode = v(p, "serverCode");
+		String serverCode = param(p, "serverCode");
 		if (serverCode.isEmpty()) {
 			return PlatformServer.reply("1003", "伺服器代碼為空").toString();
 		}
@@ -115,16 +115,16 @@ public class FloatRoutes {
 
 	/** Share content (invite false) or invite content (invite true) for one user's role. */
 	private String content(Map<String, String> p, boolean invite) throws Exception {
-		String gameCode = v(p, "gameCode");
+		String gameCode = param(p, "gameCode");
 		Game game = games.get(gameCode);
 		if (game == null) {
 			return PlatformServer.reply("1001", "遊戲不存在").toString();
 		}
-		String userId = v(p, "userId");
+		String userId = param(p, "userId");
 		if (userId.isEmpty()) {
 			return PlatformServer.reply("1002", "用戶未登入").toString();
 		}
-		if (v(p, "roleId").isEmpty() || v(p, "serverCode").isEmpty()) {
+		if (param(p, "roleId").isEmpty() || param(p, "serverCode").isEmpty()) {
 			return PlatformServer.reply("1003", "角色資料不完整").toString();
 		}
 		String code = inviteCode(gameCode, userId);
@@ -150,15 +150,15 @@ public class FloatRoutes {
 	}
 
 	private String shareInviteDone(Map<String, String> p) throws Exception {
-		String gameCode = v(p, "gameCode");
+		String gameCode = param(p, "gameCode");
 		Game game = games.get(gameCode);
 		if (game == null) {
 			return PlatformServer.reply("1001", "遊戲不存在").toString();
 		}
-		String userId = v(p, "userId");
-		String type = v(p, "activityType");
-		String sign = md5(game.appKey + gameCode + userId + v(p, "roleId") + v(p, "serverCode") + type);
-		if (!sign.equals(v(p, "sign"))) {
+		String userId = param(p, "userId");
+		String type = param(p, "activityType");
+		String sign = md5(game.appKey + gameCode + userId + param(p, "roleId") + param(p, "serverCode") + type);
+		if (!sign.equals(param(p, "sign"))) {
 			return PlatformServer.reply("1002", "簽名錯誤").toString();
 		}
 		if (userId.isEmpty()) {
@@ -178,22 +178,22 @@ public class FloatRoutes {
 				}
 			}
 		}
-		done.add(type + "|" + userId + "|" + v(p, "roleId") + "|" + v(p, "serverCode") + "|"
-				+ v(p, "inviteCode") + "|" + today);
+		done.add(type + "|" + userId + "|" + param(p, "roleId") + "|" + param(p, "serverCode") + "|"
+				+ param(p, "inviteCode") + "|" + today);
 		return PlatformServer.reply("1000", "獎勵已發送至遊戲信箱").toString();
 	}
 
 	private String exchange(Map<String, String> p) throws Exception {
-		String gameCode = v(p, "gameCode");
+		String gameCode = param(p, "gameCode");
 		Game game = games.get(gameCode);
 		if (game == null) {
 			return PlatformServer.reply("1001", "遊戲不存在").toString();
 		}
-		String userId = v(p, "userId");
-		String roleId = v(p, "roleId");
-		String code = v(p, "code").trim();
-		String sign = md5(game.appKey + gameCode + userId + roleId + v(p, "serverCode") + code);
-		if (!sign.equals(v(p, "sign"))) {
+		String userId = param(p, "userId");
+		String roleId = param(p, "roleId");
+		String code = param(p, "code").trim();
+		String sign = md5(game.appKey + gameCode + userId + roleId + param(p, "serverCode") + code);
+		if (!sign.equals(param(p, "sign"))) {
 			return PlatformServer.reply("1002", "簽名錯誤").toString();
 		}
 		if (userId.isEmpty() || roleId.isEmpty()) {
@@ -243,7 +243,7 @@ public class FloatRoutes {
 		});
 	}
 
-	private static String v(Map<String, String> p, String name) {
+	private static String param(Map<String, String> p, String name) {
 		String value = p.get(name);
 		return value == null ? "" : value;
 	}

@@ -57,7 +57,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J16 float button, J17 game-server announcement, J18 share and invite, J19 code exchange: a new
+ * Float button, game-server announcement, share and invite, code exchange: a new
  * player logs in, the game enters its world (doSdkStatistics), the player uses the float button.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -167,13 +167,13 @@ public class FloatButtonTest {
 	public void floatButtonAppearsMovesOpensTheMenuAndComesBackOnAShake() throws Exception {
 		game.share = "0";
 		login();
-		int before = enterGame("r16");
+		int before = enterGame("r1");
 		PritalioFloatingBtn btn = button();
 		// The role's login to its game server was reported with the role's values.
-		TestSupport.waitUntil(() -> routes.roles.containsKey("cdj|s1|r16"));
+		TestSupport.waitUntil(() -> routes.roles.containsKey("cdj|s1|r1"));
 		String login = request(before, "role_serverLogin.shtml");
-		assertTrue(login, login.contains("gameCode=cdj") && login.contains("uid=" + uid) && login.contains("roleId=r16")
-				&& login.contains("serverCode=s1") && login.contains("roleName=" + URLEncoder.encode("勇者r16", "UTF-8")));
+		assertTrue(login, login.contains("gameCode=cdj") && login.contains("uid=" + uid) && login.contains("roleId=r1")
+				&& login.contains("serverCode=s1") && login.contains("roleName=" + URLEncoder.encode("勇者r1", "UTF-8")));
 
 		// At the right edge, centred.
 		int w = FloatingWindowManager.screenWidth;
@@ -239,12 +239,12 @@ public class FloatButtonTest {
 	@Test
 	public void noButtonWhenTheServerTurnsItOffOrRefuses() throws Exception {
 		game.status = "0";
-		statusAnswered(enterGame("r16b"));
+		statusAnswered(enterGame("r5"));
 		assertNull(FloatingWindowManager.getInstance().floatBtn);
 		// A refused request (the game's key does not match): no button either.
 		routes.games.put("cdj", new FloatRoutes.Game("anotherKey"));
 		try {
-			statusAnswered(enterGame("r16c"));
+			statusAnswered(enterGame("r6"));
 			assertNull(FloatingWindowManager.getInstance().floatBtn);
 		} finally {
 			routes.games.put("cdj", game);
@@ -253,7 +253,7 @@ public class FloatButtonTest {
 
 	@Test
 	public void announceItemOpensTheServersAnnouncementPage() throws Exception {
-		Intent started = openMenuItem("r17", 0);
+		Intent started = openMenuItem("r2", 0);
 		assertEquals(GameServerAnnounceWebsit.class.getName(), started.getComponent().getClassName());
 		String home = "http://www.gameportal.example/cdj/announce/s1.html";
 		assertEquals(home, started.getStringExtra("loadURL"));
@@ -283,7 +283,7 @@ public class FloatButtonTest {
 	}
 
 	private boolean reported(String type, String inviteCode) {
-		return routes.done.contains(type + "|" + uid + "|r18|s1|" + inviteCode + "|" + LocalDate.now());
+		return routes.done.contains(type + "|" + uid + "|r3|s1|" + inviteCode + "|" + LocalDate.now());
 	}
 
 	/** Delivers what the user did in the screen (Facebook, LINE) the page opened for a result. */
@@ -302,7 +302,7 @@ public class FloatButtonTest {
 	@Test
 	public void shareInviteLineAndCopyAreReportedForTheRole() throws Exception {
 		login();
-		Intent intent = openMenuItem("r18", 1);
+		Intent intent = openMenuItem("r3", 1);
 		assertEquals(SocialNetwork.class.getName(), intent.getComponent().getClassName());
 		SocialNetwork page = Robolectric.buildActivity(SocialNetwork.class, intent).setup().get();
 		SocialNetworkView view = (SocialNetworkView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
@@ -340,9 +340,9 @@ public class FloatButtonTest {
 
 	@Test
 	public void exchangeSendsTheCodeForTheRoleAndShowsTheAnswer() throws Exception {
-		routes.serials.put("GIFT-J19", "鑽石 x100");
+		routes.serials.put("GIFT-GEMS", "鑽石 x100");
 		login();
-		Intent intent = openMenuItem("r19", 2);
+		Intent intent = openMenuItem("r4", 2);
 		assertEquals(RecommCodeExchangeActivity.class.getName(), intent.getComponent().getClassName());
 		RecommCodeExchangeActivity page = Robolectric.buildActivity(RecommCodeExchangeActivity.class, intent).setup().get();
 		RecommCodeExchangeView view = (RecommCodeExchangeView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
@@ -359,10 +359,10 @@ public class FloatButtonTest {
 		view.getExchangeBtn().performClick();
 		TestSupport.waitUntil(() -> "序號不存在".equals(ShadowToast.getTextOfLatestToast()));
 
-		view.getRecommCodeInput().setText("GIFT-J19");
+		view.getRecommCodeInput().setText("GIFT-GEMS");
 		view.getExchangeBtn().performClick();
 		TestSupport.waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("兌換成功"));
-		assertEquals("r19", routes.exchanged.get("cdj|" + uid + "|GIFT-J19")); // sent with the role's ids
+		assertEquals("r4", routes.exchanged.get("cdj|" + uid + "|GIFT-GEMS")); // sent with the role's ids
 		assertEquals(2, server.requests.subList(before, server.requests.size()).stream()
 				.filter(r -> r.startsWith("twgame/exchangeCode.shtml?")).count());
 		assertEquals("", view.getRecommCodeInput().getText().toString());

@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J20 portal pages, J21 Google game service, J22 Facebook share, as the game calls PritalioPlatform. */
+/** Portal pages, Google game service, Facebook share, as the game calls PritalioPlatform. */
 @RunWith(RobolectricTestRunner.class)
 public class PortalGameServiceShareTest {
 	private final PritalioPlatform platform = PritalioPlatform.getInstance();
@@ -127,7 +127,7 @@ public class PortalGameServiceShareTest {
 
 		// Connected: the service dialog; its buttons open the leaderboards and the achievements.
 		platform.showGoogleGameDialog(activity);
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
 		assertEquals(Games.ACTION_SHOW_LEADERBOARDS + " null", nextStarted());

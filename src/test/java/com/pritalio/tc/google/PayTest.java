@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** J14 pay: from the game's pay to Google Play or the other wallet; the billing stand-in answers unpaid. */
+/** Pay: from the game's pay to Google Play or the other wallet; the billing stand-in answers unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
 	private Context app;
@@ -46,7 +46,7 @@ public class PayTest {
 		TestSupport.server();
 		InAppBillingService.reset();
 		app = RuntimeEnvironment.getApplication();
-		app.getSharedPreferences("EFUN_WALLET.db", 0).edit().clear().commit();
+		app.getSharedPreferences("EFUN_WALLET.db", Context.MODE_PRIVATE).edit().clear().commit();
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		game = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
 		while (shadowOf(game).getNextStartedActivity() != null) {
@@ -105,11 +105,11 @@ public class PayTest {
 
 	@Test
 	public void purchaseAgainstTheUnpaidBillingServiceDoesNotSucceed() throws Exception {
-		PritalioPlatform.getInstance().pritalioGooglePlay(game, "u14", "r7", "s1", "Hero", "12", "cdj_gem_60", "r7");
+		PritalioPlatform.getInstance().pritalioGooglePlay(game, "u1", "r7", "s1", "Hero", "12", "cdj_gem_60", "r7");
 		runGooglePay(shadowOf(game).getNextStartedActivity());
 		assertEquals("購買未完成", ShadowToast.getTextOfLatestToast());
-		TestSupport.waitUntil(() -> "unpaid".equals(orderOf("u14").get("status")));
-		assertEquals("cdj_gem_60", orderOf("u14").get("productId"));
+		TestSupport.waitUntil(() -> "unpaid".equals(orderOf("u1").get("status")));
+		assertEquals("cdj_gem_60", orderOf("u1").get("productId"));
 		assertEquals("", EfunDatabase.getSimpleString(app, "EFUN_WALLET.db", "EFUN_PURCHASE_DATA_ONE"));
 	}
 
@@ -123,11 +123,11 @@ public class PayTest {
 	public void paidPurchaseIsDeliveredByTheServerThenConsumed() throws Exception {
 		InAppBillingService.payNextPurchase();
 		// the overload with the game's order number: the product ID travels in "efunRemark"
-		PritalioPlatform.getInstance().pritalioGooglePlay(game, "u15", "150", "Hero", "12", "s1", "cdj_gem_300",
+		PritalioPlatform.getInstance().pritalioGooglePlay(game, "u2", "150", "Hero", "12", "s1", "cdj_gem_300",
 				"order-9", "r7");
 		runGooglePay(shadowOf(game).getNextStartedActivity());
 		assertEquals("購買成功", ShadowToast.getTextOfLatestToast());
-		Map<String, String> order = orderOf("u15");
+		Map<String, String> order = orderOf("u2");
 		assertEquals("delivered cdj_gem_300 order-9", order.get("status") + " " + order.get("productId") + " "
 				+ order.get("creditId"));
 		assertTrue(InAppBillingService.getInstance().getPurchases(3, app.getPackageName(), "inapp", null)

@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * J5-J13: the login page from the game's login call (PlatformInterface.login after
+ * The login page from the game's login call (PlatformInterface.login after
  * UnityPlayerActivity started): account login, register, retrieve and reset password, free,
  * Facebook, Google and Baha login and bind, the login announcement.
  */
@@ -196,7 +196,7 @@ public class LoginPageTest {
 	public void withoutOverlayPermissionTheExplanationShowsAndALaterCallOpens() throws Exception {
 		ShadowSettings.setCanDrawOverlays(false);
 		PlatformInterface.login();
-		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
 		assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(app).getNextStartedActivity().getAction());
 		assertFalse(PageContainer.isIntoLoginPage);

@@ -28,7 +28,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** J15 consume retry at app start (sdkInit): listed purchases, the purchase kept in EFUN_WALLET.db, none. */
+/** Consume retry at app start (sdkInit): listed purchases, the purchase kept in EFUN_WALLET.db, none. */
 @RunWith(RobolectricTestRunner.class)
 public class GWalletConsumeRetryTest {
 	private Context app;
@@ -39,7 +39,7 @@ public class GWalletConsumeRetryTest {
 		TestSupport.server();
 		InAppBillingService.reset();
 		app = RuntimeEnvironment.getApplication();
-		wallet = app.getSharedPreferences("EFUN_WALLET.db", 0);
+		wallet = app.getSharedPreferences("EFUN_WALLET.db", Context.MODE_PRIVATE);
 		wallet.edit().clear().commit();
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 	}
