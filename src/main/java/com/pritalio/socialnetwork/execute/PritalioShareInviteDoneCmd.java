@@ -15,6 +15,8 @@ import com.pritalio.socialnetwork.bean.SNWActivityType;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.commons.lang3.StringUtils;
+
 /**
  * 分享/邀请完成: tells the server that a share, a Facebook invite or a LINE invite was sent, so it
  * can give the role its reward.
@@ -60,7 +62,8 @@ public class PritalioShareInviteDoneCmd extends EfunCommand {
 		// serverCode and activityType joined with no separator, then MD5.
 		// A missing value is signed as "", as the server receives it.
 		params.add(new BasicNameValuePair("sign", EfunStringUtil.toMd5(appCore.getAppKey()
-				+ appCore.getGameCode() + orEmpty(userId) + orEmpty(roleId) + orEmpty(serverCode)
+				+ appCore.getGameCode() + StringUtils.defaultString(userId)
+				+ StringUtils.defaultString(roleId) + StringUtils.defaultString(serverCode)
 				+ activityType, false)));
 		RestGetJson rest = new RestGetJson();
 		rest.setParams(params);
@@ -69,9 +72,5 @@ public class PritalioShareInviteDoneCmd extends EfunCommand {
 		rest.execute();
 		// No answer reads as "", so the callers' JSON parsing fails as a time-out instead of on null.
 		response = rest.getResponse() == null ? "" : rest.getResponse();
-	}
-
-	private static String orEmpty(String s) {
-		return s == null ? "" : s;
 	}
 }

@@ -25,6 +25,8 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.commons.lang3.StringUtils;
+
 /**
  * 序號兌換: a friend's invite code (推薦碼) or a reward serial is sent to the server for the role
  * in the extras "userId", "roleId", "serverCode", and the server's answer is shown.
@@ -89,8 +91,9 @@ public class RecommCodeExchangeActivity extends Activity implements View.OnClick
 				// Signed like the share report: appKey, gameCode, userId, roleId, serverCode and the
 				// code joined with no separator, then MD5; a missing value counts as "".
 				params.add(new BasicNameValuePair("sign", EfunStringUtil.toMd5(appCore.getAppKey()
-						+ appCore.getGameCode() + orEmpty(userId) + orEmpty(roleId)
-						+ orEmpty(serverCode) + code, false)));
+						+ appCore.getGameCode() + StringUtils.defaultString(userId)
+						+ StringUtils.defaultString(roleId) + StringUtils.defaultString(serverCode)
+						+ code, false)));
 				RestGetJson rest = new RestGetJson();
 				rest.setParams(params);
 				rest.setUrl(sdkConfig.getPlatformPreferredUrl() + PATH);
@@ -129,9 +132,5 @@ public class RecommCodeExchangeActivity extends Activity implements View.OnClick
 			message = EfunResourceUtil.findStringByName(this, "notify_internet_time_out");
 		}
 		Toast.makeText(this, message, Toast.LENGTH_LONG).show();
-	}
-
-	private static String orEmpty(String s) {
-		return s == null ? "" : s;
 	}
 }
